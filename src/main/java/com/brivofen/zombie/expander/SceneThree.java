@@ -1,0 +1,186 @@
+package com.brivofen.zombie.expander;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import com.brivofen.zombie.provider.Session;
+
+/**
+ * Parallax street scene of type 3; layer positions depend on the street offset and on the scene
+ * index id.
+ */
+public class SceneThree extends Scene{
+	
+	private int x_sky;//sky offset
+	private int x_moon;//moon offset
+	private int x_far;//far scene
+	private int x_near;//near scene
+	
+	private Bitmap sky;
+	private Bitmap far;
+	private Bitmap near;
+	private Bitmap moon;
+	private Bitmap fog;
+	
+	private Context context;
+	private Session session;
+	private Resources resources;
+	private SharedPreferences mSharedPreferences;
+	
+	private int ScreenW;
+	private int ScreenH;
+	private float scale;
+	private float VirtualScreenW;
+
+	private int full_length;//the full street length
+	private int x_street;
+	private float far_scene_speed = 0.5f; //far scene rolling speed
+	private float near_scene_speed = 0.75f;//near scene rolling speed
+	private float moon_speed;
+	private int far_scene_amount = 3;
+	
+	private int scene_tag;
+	
+	public SceneThree(Context context,SharedPreferences mSharedPreferences,int index) {
+		super();
+		this.context = context;
+		this.session = (Session)context.getApplicationContext();
+		this.mSharedPreferences = mSharedPreferences;
+		this.id = index;
+		this.type = 3;
+		initResources();
+		initData();
+		
+	}
+	
+	private void initData(){
+		ScreenW = mSharedPreferences.getInt("Screen_Width", 0);
+		ScreenH = mSharedPreferences.getInt("Screen_Height", 0);	
+        scale = mSharedPreferences.getFloat("Scale_Height",1.0f);
+        // Width in the fixed 640-high virtual space, e.g. 1280 wide at scale 2.0 gives 640.
+        VirtualScreenW = ScreenW / scale;
+        
+        full_length = 4800;
+        // Moon moves (480 + virtual width) over the full 4800 street; at width 640 that is
+        // 1120/4800, about 0.233 per pixel.
+        moon_speed = (480f+VirtualScreenW) / full_length;
+	}
+
+	@Override
+	public void initResources(){
+		super.initResources();
+		
+		resources = context.getResources();
+
+	}
+	
+	@Override
+	public void specialAnim(){
+		super.specialAnim();
+	}
+	
+	@Override
+	public void logic(int th_x_street){
+		super.logic(th_x_street);
+		
+		x_street = th_x_street;
+		
+		scene_tag = 9600 + th_x_street;
+        
+        int offset = (int)(th_x_street * moon_speed);
+		// Moon is placed one virtual screen plus 480 ahead of the sky for the same id, so it
+		// enters after the sky.
+		x_moon = (int)VirtualScreenW * id + offset + (id-2)*480;
+		x_sky = (int)VirtualScreenW * (id-1) + offset + (id-1)*480;
+		// Per-id offsets of 2400 and 3600 are 4800 times the far and near speeds, so each scene's
+		// layers continue the previous ones.
+		x_far = (int)(th_x_street * far_scene_speed + (id-1)*2400);
+		x_near = (int)(th_x_street * near_scene_speed + (id-1)*3600);
+
+
+	}
+	
+	@Override
+	public void drawSky(Canvas canvas, Paint paint){
+		super.drawSky(canvas, paint);
+
+		// Resources are looked up each frame from the session by type 3; list indices 0 to 4 must
+		// stay in this order.
+		sky = (Bitmap)session.getSceneResourceById(resources, 3).get(0);
+		moon = (Bitmap)session.getSceneResourceById(resources, 3).get(1);
+		far = (Bitmap)session.getSceneResourceById(resources, 3).get(2);
+		near = (Bitmap)session.getSceneResourceById(resources, 3).get(3);
+		fog = (Bitmap)session.getSceneResourceById(resources, 3).get(4);
+		
+		paint.setColor(Color.BLACK);
+		// Ground below y 520 is painted black up to 640; the extra 2 pixels cover truncation of
+		// the virtual width.
+		Rect r = new Rect(0,520,(int)VirtualScreenW+2,640);
+		canvas.drawRect(r, paint);
+
+		if(x_sky < VirtualScreenW && x_sky >= 0){
+			// Tile count uses the real sky width; each tile is shifted left one pixel to overlap
+			// and avoid gaps.
+			for(int i=0;i<(int)(VirtualScreenW/sky.getWidth())+1-x_sky/sky.getWidth();i++){
+				canvas.drawBitmap(sky, x_sky+i*sky.getWidth()-i, 0, paint);	
+			}
+			canvas.drawBitmap(fog, x_sky-118, 0, paint);//fog
+		}
+			
+		// A sky that has scrolled left of 0 is pinned and tiled from the left edge instead.
+		if(x_sky < 0){
+			for(int i=0;i<(int)(VirtualScreenW/sky.getWidth())+1;i++){
+				canvas.drawBitmap(sky, i*sky.getWidth()-i, 0, paint);	
+			}
+		}	
+		
+	}
+	
+	@Override
+	public void drawFarScene(Canvas canvas, Paint paint){
+		super.drawFarScene(canvas, paint);
+		canvas.drawBitmap(moon, x_moon, 0, paint);
+		canvas.drawBitmap(far, x_far, 520-far.getHeight(), paint);
+		canvas.drawBitmap(far, x_far+far.getWidth()-1, 520-far.getHeight(), paint);
+		
+	}
+	
+	@Override
+	public void drawNearScene(Canvas canvas, Paint paint){
+		super.drawNearScene(canvas, paint);
+		// Three near copies, each overlapping the previous by one pixel, span the screen while the
+		// layer scrolls.
+		canvas.drawBitmap(near, x_near, 520-near.getHeight(), paint);
+		canvas.drawBitmap(near, x_near+near.getWidth()-1, 520-near.getHeight(), paint);
+		canvas.drawBitmap(near, x_near+near.getWidth()*2-2, 520-near.getHeight(), paint);
+	}
+	
+	@Override
+	public void recycleResources(){
+		super.recycleResources();
+		if(sky != null && !sky.isRecycled()){
+			sky.recycle();
+		}
+		if(moon != null && !moon.isRecycled()){
+			moon.recycle();
+		}
+		if(near != null && !near.isRecycled()){
+			near.recycle();
+		}
+		if(far != null && !far.isRecycled()){
+			far.recycle();
+		}
+		if(fog != null && !fog.isRecycled()){
+			fog.recycle();
+		}
+		
+	}
+	
+
+}
