@@ -18,14 +18,15 @@ public class InitQuestionDB {
 
 	private static boolean isInit = false;
 	/**
-	 * Hard-coded path to the package's data directory; it must match DATABASE_NAME_QUESTION and
-	 * the app package.
+	 * The context's database folder, where Dao opens the file through SQLiteOpenHelper; set in
+	 * init. DATABASE_NAME must match DATABASE_NAME_QUESTION.
 	 */
-	private static String DATABASE_PATH = "/data/data/com.brivofen.zombie/databases/";
+	private static String DATABASE_PATH;
 	private static String DATABASE_NAME = "adfdie.db3";
 
 	public synchronized static void init(Context context) {
 		if (!isInit) {
+			DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 			String path = DATABASE_PATH + DATABASE_NAME;
 			File dbf = new File(path);
 			// An existing file is never overwritten, and isInit is set only after a copy, so later

@@ -1,0 +1,39 @@
+package com.brivofen.zombie.weibo.api;
+
+import android.content.Context;
+
+import com.brivofen.zombie.entity.Weibo;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * 解析微博服务器的应答
+ */
+public class JsonParse {
+
+	/**
+	 * 转发数与评论数的应答：[{"id":"…","reposts":n,"comments":n}, …]；无法解析时返回null
+	 */
+	public static ArrayList<Weibo> ParseWeiboCount(String response, Context context) {
+		try {
+			JSONArray array = new JSONArray(response);
+			ArrayList<Weibo> list = new ArrayList<Weibo>();
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject object = array.getJSONObject(i);
+				Weibo weibo = new Weibo();
+				weibo.setId(object.getString("id"));
+				weibo.setReposts(object.getInt("reposts"));
+				weibo.setComments(object.getInt("comments"));
+				list.add(weibo);
+			}
+			return list;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.brivofen.zombie.weibo.api;
+
+import android.content.SharedPreferences;
+
+import com.weibo.android.net.RequestListener;
+import com.weibo.android.net.WeiboServer;
+
+/**
+ * 微博接口：以当前用户的 access token 向微博服务器请求
+ */
+public class UsersAPI {
+
+	private String accessToken;
+
+	public UsersAPI(String accessToken) {
+		this.accessToken = accessToken;
+	}
+
+	/**
+	 * 查询一组微博（以逗号分隔的id）的转发数与评论数，应答交给 listener
+	 */
+	public void getCounts(SharedPreferences sharedPreferences, String ids, RequestListener listener) {
+		listener.onComplete(WeiboServer.counts(ids));
+	}
+}
