@@ -3,14 +3,25 @@ package com.brivofen.zombie.view;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.brivofen.zombie.R;
 import com.brivofen.zombie.entity.Fensi;
 import com.brivofen.zombie.entity.Question;
+import com.brivofen.zombie.entity.Solution;
+import com.brivofen.zombie.expander.ChallengeLayer;
+import com.brivofen.zombie.provider.AnswerProvider;
 import com.brivofen.zombie.provider.Session;
+import com.brivofen.zombie.util.AnimationManager;
+import com.brivofen.zombie.util.KeyboardUtil;
 import com.brivofen.zombie.util.UtilTools;
 
 import java.util.ArrayList;
@@ -30,6 +41,12 @@ public class MainGameActivity extends Activity {
 	private Session session;
 	private SharedPreferences sharedPreference;
 	private FrameLayout mainGameLayout;
+	// 当前的答题界面
+	private View answerScreen;
+	private LinearLayout answerLayout;
+	private LinearLayout answerItems;
+	private ImageView answerBackground;
+	private KeyboardUtil keyboardUtil;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,16 +80,102 @@ public class MainGameActivity extends Activity {
 	public void showFollow(ArrayList<Fensi> fensiList) {
 	}
 
-	public void openXuanze(Question question, int t) {
+	/**
+	 * 选择题：每个选项一个按钮，选中 sItemAnswer 为1的选项即答对
+	 */
+	public void openXuanze(Question question, final int t) {
+		answerScreen = showOverlay(R.layout.xuanze);
+		((TextView) findViewById(R.id.xuanze_title)).setText(question.getqTitle() + "\n" + question.getqContent());
+		answerLayout = (LinearLayout) findViewById(R.id.xuanze_layout);
+		answerItems = (LinearLayout) findViewById(R.id.xuanze_item_layout);
+		answerBackground = (ImageView) findViewById(R.id.xuanze_ImageView);
+		ArrayList<Solution> solutions = new AnswerProvider(this).getSolutionByQid(question);
+		for (int i = 0; i < answerItems.getChildCount(); i++) {
+			Button item = (Button) answerItems.getChildAt(i);
+			if (i >= solutions.size()) {
+				item.setVisibility(View.GONE);
+				continue;
+			}
+			final boolean right = solutions.get(i).getsItemAnswer() == 1;
+			item.setText(solutions.get(i).getsSelectItem());
+			item.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (right) {
+						handlerSuccessAnswer(t);
+					} else {
+						handlerWrongAnswer(t);
+					}
+				}
+			});
+		}
+		answerScreen.startAnimation(AnimationManager.getMaxAnimationForAnswer(500));
 	}
 
+	/**
+	 * 填空题：用游戏键盘输入拼音或汉字，也可以语音作答
+	 */
 	public void openTiankong(Question question, int t) {
+		answerScreen = showOverlay(R.layout.tiankong);
+		((TextView) findViewById(R.id.tiankong_title)).setText(question.getqTitle() + "\n" + question.getqContent());
+		answerLayout = (LinearLayout) findViewById(R.id.tiankong_layout);
+		answerItems = null;
+		answerBackground = (ImageView) findViewById(R.id.tiankong_imageView);
+		Solution solution = new AnswerProvider(this).getSolutionByQid(question).get(0);
+		keyboardUtil = new KeyboardUtil(this, this, (EditText) findViewById(R.id.tiankong_answer),
+				solution.getsAswerByPY(), solution.getsAnswer(), t);
+		keyboardUtil.showKeyboard();
+		answerScreen.startAnimation(AnimationManager.getMaxAnimationForAnswer(500));
 	}
 
+	/**
+	 * 关闭答题界面
+	 */
+	private void closeAnswer() {
+		AnimationManager.getMiniAnimationForAnswer(300, answerItems, answerLayout, keyboardUtil, answerBackground);
+		mainGameLayout.removeView(answerScreen);
+		keyboardUtil = null;
+	}
+
+	/**
+	 * 答对：t 为1时建筑生产并开始冷却，为3时挑战中的主角攻击
+	 */
 	public void handlerSuccessAnswer(int t) {
+		closeAnswer();
+		switch (t) {
+		case 1:
+			session.getBuild().product();
+			session.getBuild().updateTimeOnProduct();
+			break;
+		case 3:
+			ChallengeLayer.instance.answerCorrect();
+			break;
+		}
 	}
 
+	/**
+	 * 答错：t 为1时不生产，为3时僵尸攻击，之后挑战继续
+	 */
 	public void handlerWrongAnswer(int t) {
+		closeAnswer();
+		switch (t) {
+		case 1:
+			UtilTools.showMessage(this, getString(R.string.answer_wrong));
+			break;
+		case 3:
+			ChallengeLayer.instance.answerWrong();
+			ChallengeLayer.instance.answerWrongResume();
+			break;
+		}
+	}
+
+	/**
+	 * 在游戏画面之上加入一个界面
+	 */
+	private View showOverlay(int layout) {
+		View overlay = getLayoutInflater().inflate(layout, mainGameLayout, false);
+		mainGameLayout.addView(overlay);
+		return overlay;
 	}
 
 	public void openWeiboTips(int type) {
