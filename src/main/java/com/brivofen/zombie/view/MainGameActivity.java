@@ -3,6 +3,7 @@ package com.brivofen.zombie.view;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -14,10 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivofen.zombie.R;
+import com.brivofen.zombie.entity.Build;
 import com.brivofen.zombie.entity.Fensi;
 import com.brivofen.zombie.entity.Question;
 import com.brivofen.zombie.entity.Solution;
 import com.brivofen.zombie.expander.ChallengeLayer;
+import com.brivofen.zombie.expander.GameLayer;
 import com.brivofen.zombie.provider.AnswerProvider;
 import com.brivofen.zombie.provider.Session;
 import com.brivofen.zombie.util.AnimationManager;
@@ -47,6 +50,11 @@ public class MainGameActivity extends Activity {
 	private LinearLayout answerItems;
 	private ImageView answerBackground;
 	private KeyboardUtil keyboardUtil;
+	// 菜单按钮与菜单
+	private View setButton;
+	private LinearLayout setLayout;
+	// 当前的对话框
+	private View dialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,22 +67,99 @@ public class MainGameActivity extends Activity {
 		sharedPreference = getSharedPreferences("SharedPreference", MODE_PRIVATE);
 		setContentView(R.layout.main_game);
 		mainGameLayout = (FrameLayout) findViewById(R.id.mainGameLayout);
+		showOverlay(R.layout.set);
+		setButton = findViewById(R.id.set);
+		setLayout = (LinearLayout) findViewById(R.id.set_layout);
 	}
 
 	public boolean getIsFirst() {
 		return UtilTools.getIsFirst(sharedPreference);
 	}
 
+	/**
+	 * 显示菜单按钮
+	 */
 	public void showMenu() {
+		setButton.setVisibility(View.VISIBLE);
 	}
 
+	/**
+	 * 隐藏菜单按钮，已打开的菜单一并关闭
+	 */
 	public void closeMenu() {
+		setButton.setVisibility(View.GONE);
+		if (setLayout.getChildAt(0).getVisibility() == View.VISIBLE) {
+			AnimationManager.endAnimations(setLayout);
+		}
 	}
 
 	public void showStudy(int code) {
 	}
 
-	public void openDialog(String text, int skill, boolean showCost) {
+	/**
+	 * 确认对话框：skill 为5时挑战僵尸建筑，为4时复活继续战斗；showCost 时显示花费
+	 */
+	public void openDialog(String text, final int skill, boolean showCost) {
+		if (dialog != null) {
+			return;
+		}
+		dialog = showOverlay(R.layout.dialog_tips);
+		final Build build = session.getBuild();
+		final int cost = skill == 5 ? build.getChallengeCost() : 600;
+		((TextView) findViewById(R.id.dialog_title)).setText(text);
+		((TextView) findViewById(R.id.dialog_money_cost_txt)).setText(String.valueOf(cost));
+		findViewById(R.id.dialog_money_layout).setVisibility(showCost ? View.VISIBLE : View.GONE);
+		findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closeDialog();
+				switch (skill) {
+				case 5:
+					pay(cost);
+					isChallenging = true;
+					// 场景编号：每20座建筑一个场景，六种场景循环
+					int sceneId = ((build.getId() - 1) / 20) + 1;
+					post(107, (sceneId - 1) % 6 + 1, build.getId());
+					break;
+				case 4:
+					ChallengeLayer.instance.challengeResume();
+					break;
+				}
+			}
+		});
+		findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closeDialog();
+				if (skill == 4) {
+					ChallengeLayer.instance.challengeLose();
+				}
+			}
+		});
+	}
+
+	private void closeDialog() {
+		mainGameLayout.removeView(dialog);
+		dialog = null;
+	}
+
+	/**
+	 * 付钱并更新街道上的金钱显示
+	 */
+	private void pay(int cost) {
+		UtilTools.saveMoney(sharedPreference, UtilTools.getMoney(sharedPreference) - cost);
+		GameLayer.updateMoney();
+	}
+
+	/**
+	 * 向 MySurfaceView 的 handler 发送消息
+	 */
+	private void post(int arg1, int arg2, int what) {
+		Message msg = new Message();
+		msg.arg1 = arg1;
+		msg.arg2 = arg2;
+		msg.what = what;
+		Session.getHandler().sendMessage(msg);
 	}
 
 	public void showFollow(ArrayList<Fensi> fensiList) {
