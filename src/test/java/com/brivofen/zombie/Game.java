@@ -96,6 +96,11 @@ public class Game {
 		}
 	}
 
+	/** The street offset at its right end, where the zombie building is on screen. */
+	public float streetEnd() {
+		return prefs.getInt("Screen_Width", 0) / scale - (6 * 240 + 129);
+	}
+
 	public Layer top() {
 		return view.LayerManager.get(view.LayerManager.size() - 1);
 	}

@@ -33,13 +33,12 @@ public class StreetTest {
 	@Test
 	public void theStreetBouncesBackAtEitherEnd() {
 		Game game = Game.start();
-		float end = game.prefs.getInt("Screen_Width", 0) / game.scale - (6 * 240 + 129);
 		game.drag(300, 500, 300, 4);
 		game.frames(30);
 		assertTrue(GameLayer.getStreetX() >= 0 && GameLayer.getStreetX() <= 1);
 		game.drag(900, 400, 300, 5);
 		game.frames(30);
-		assertEquals(end, GameLayer.getStreetX(), 1);
+		assertEquals(game.streetEnd(), GameLayer.getStreetX(), 1);
 	}
 
 	@Test

@@ -3,15 +3,19 @@ package com.brivofen.zombie.view;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.brivofen.zombie.R;
@@ -22,12 +26,17 @@ import com.brivofen.zombie.entity.Solution;
 import com.brivofen.zombie.expander.ChallengeLayer;
 import com.brivofen.zombie.expander.GameLayer;
 import com.brivofen.zombie.provider.AnswerProvider;
+import com.brivofen.zombie.provider.Dao;
 import com.brivofen.zombie.provider.Session;
 import com.brivofen.zombie.util.AnimationManager;
+import com.brivofen.zombie.util.ConstantValues;
 import com.brivofen.zombie.util.KeyboardUtil;
 import com.brivofen.zombie.util.UtilTools;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 
 /**
  * 游戏主界面：全屏的 MySurfaceView 街道，其上叠放菜单、答题、对话框等界面
@@ -55,6 +64,10 @@ public class MainGameActivity extends Activity {
 	private LinearLayout setLayout;
 	// 当前的对话框
 	private View dialog;
+	// 日常任务图标，日常任务的战斗是否进行中
+	private View dayTask;
+	private boolean isDayTask = false;
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +83,43 @@ public class MainGameActivity extends Activity {
 		showOverlay(R.layout.set);
 		setButton = findViewById(R.id.set);
 		setLayout = (LinearLayout) findViewById(R.id.set_layout);
+		dayTask = findViewById(R.id.day_task);
+		dayTask.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				post(112, 0, 0);
+			}
+		});
+		// 日常任务每天一次
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		if (!today.equals(sharedPreference.getString(ConstantValues.DATE, null))) {
+			sharedPreference.edit().putString(ConstantValues.DATE, today).commit();
+			post(111, 0, 0);
+		}
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		handler.postDelayed(regainBlood, 60 * 1000);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeCallbacks(regainBlood);
+	}
+
+	/**
+	 * 游戏显示时每分钟检查一次体力恢复
+	 */
+	private Runnable regainBlood = new Runnable() {
+		@Override
+		public void run() {
+			post(110, 0, 0);
+			handler.postDelayed(this, 60 * 1000);
+		}
+	};
 
 	public boolean getIsFirst() {
 		return UtilTools.getIsFirst(sharedPreference);
@@ -97,7 +146,8 @@ public class MainGameActivity extends Activity {
 	}
 
 	/**
-	 * 确认对话框：skill 为5时挑战僵尸建筑，为4时复活继续战斗；showCost 时显示花费
+	 * 确认对话框：skill 为5时挑战僵尸建筑，为4时复活继续战斗，为6时挑战完美建筑，为12时加速生产；
+	 * showCost 时显示花费
 	 */
 	public void openDialog(String text, final int skill, boolean showCost) {
 		if (dialog != null) {
@@ -105,7 +155,20 @@ public class MainGameActivity extends Activity {
 		}
 		dialog = showOverlay(R.layout.dialog_tips);
 		final Build build = session.getBuild();
-		final int cost = skill == 5 ? build.getChallengeCost() : 600;
+		final int cost;
+		switch (skill) {
+		case 5:
+			cost = build.getChallengeCost();
+			break;
+		case 6:
+			cost = build.getPerfectCost();
+			break;
+		case 12:
+			cost = 100;
+			break;
+		default:
+			cost = 600;
+		}
 		((TextView) findViewById(R.id.dialog_title)).setText(text);
 		((TextView) findViewById(R.id.dialog_money_cost_txt)).setText(String.valueOf(cost));
 		findViewById(R.id.dialog_money_layout).setVisibility(showCost ? View.VISIBLE : View.GONE);
@@ -123,6 +186,15 @@ public class MainGameActivity extends Activity {
 					break;
 				case 4:
 					ChallengeLayer.instance.challengeResume();
+					break;
+				case 6:
+					pay(cost);
+					new AnswerProvider(MainGameActivity.this).openAnswer(2);
+					break;
+				case 12:
+					pay(cost);
+					build.setIs_producted(0);
+					Dao.updateBuild(build, MainGameActivity.this);
 					break;
 				}
 			}
@@ -162,7 +234,39 @@ public class MainGameActivity extends Activity {
 		Session.getHandler().sendMessage(msg);
 	}
 
-	public void showFollow(ArrayList<Fensi> fensiList) {
+	/**
+	 * 粉丝列表：选中的粉丝安置到当前建筑中；点列表外关闭
+	 */
+	public void showFollow(final ArrayList<Fensi> fensiList) {
+		final View follow = showOverlay(R.layout.follow);
+		follow.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mainGameLayout.removeView(follow);
+			}
+		});
+		ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
+		for (Fensi fensi : fensiList) {
+			HashMap<String, String> item = new HashMap<String, String>();
+			item.put("name", fensi.getName());
+			item.put("sex", fensi.getSex());
+			items.add(item);
+		}
+		ListView list = (ListView) findViewById(R.id.follow_listView);
+		list.setAdapter(new SimpleAdapter(this, items, R.layout.follow_item, new String[] { "name", "sex" },
+				new int[] { R.id.follow_name, R.id.follow_sex }));
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Fensi fensi = fensiList.get(position);
+				Build build = session.getBuild();
+				build.setPerson_id(fensi.getId());
+				build.addPerson(build);
+				fensi.setUsed(1);
+				Dao.updateFensi(fensi, MainGameActivity.this);
+				mainGameLayout.removeView(follow);
+			}
+		});
 	}
 
 	/**
@@ -223,7 +327,7 @@ public class MainGameActivity extends Activity {
 	}
 
 	/**
-	 * 答对：t 为1时建筑生产并开始冷却，为3时挑战中的主角攻击
+	 * 答对：t 为1时建筑生产并开始冷却，为2时建筑变为金色，为3时挑战中的主角攻击
 	 */
 	public void handlerSuccessAnswer(int t) {
 		closeAnswer();
@@ -232,14 +336,23 @@ public class MainGameActivity extends Activity {
 			session.getBuild().product();
 			session.getBuild().updateTimeOnProduct();
 			break;
+		case 2:
+			session.getBuild().setIs_gold(1);
+			Dao.updateBuild(session.getBuild(), this);
+			session.getBuild().perfect();
+			break;
 		case 3:
 			ChallengeLayer.instance.answerCorrect();
+			if (isDayTask) {
+				isDayTask = false;
+				UtilTools.showMessage(this, getString(R.string.day_task_success));
+			}
 			break;
 		}
 	}
 
 	/**
-	 * 答错：t 为1时不生产，为3时僵尸攻击，之后挑战继续
+	 * 答错：t 为1时不生产，为2时建筑不变，为3时僵尸攻击，之后挑战继续
 	 */
 	public void handlerWrongAnswer(int t) {
 		closeAnswer();
@@ -247,9 +360,16 @@ public class MainGameActivity extends Activity {
 		case 1:
 			UtilTools.showMessage(this, getString(R.string.answer_wrong));
 			break;
+		case 2:
+			UtilTools.showMessage(this, getString(R.string.perfect_failure));
+			break;
 		case 3:
 			ChallengeLayer.instance.answerWrong();
 			ChallengeLayer.instance.answerWrongResume();
+			if (isDayTask) {
+				isDayTask = false;
+				UtilTools.showMessage(this, getString(R.string.day_task_failure));
+			}
 			break;
 		}
 	}
@@ -266,9 +386,18 @@ public class MainGameActivity extends Activity {
 	public void openWeiboTips(int type) {
 	}
 
+	/**
+	 * 日常任务开始：显示日常任务图标，点击它街道跳到僵尸处
+	 */
 	public void setImageDayTaskVisable() {
+		dayTask.setVisibility(View.VISIBLE);
 	}
 
+	/**
+	 * 日常任务的答题战斗开始
+	 */
 	public void setImageDayTaskGone() {
+		dayTask.setVisibility(View.GONE);
+		isDayTask = true;
 	}
 }
