@@ -11,7 +11,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 
+import com.brivofen.zombie.R;
 import com.brivofen.zombie.provider.Session;
+import com.brivofen.zombie.util.UtilTools;
 
 /**
  * Shop panel that grows open over five frames, pulses a close button while shown, and shrinks
@@ -73,6 +75,13 @@ public class ShopLayer extends Layer{
 	     topx = centerx - 370;
 	     topy = centery - 240;
 	     
+	     b_close = UtilTools.getSampleBit(context.getResources(), R.drawable.b_close);
+	     b_button = UtilTools.getSampleBit(context.getResources(), R.drawable.b_button);
+	     b_button2 = UtilTools.getSampleBit(context.getResources(), R.drawable.b_button2);
+	     b_add = UtilTools.getSampleBit(context.getResources(), R.drawable.b_add);
+	     b_reduce = UtilTools.getSampleBit(context.getResources(), R.drawable.b_reduce);
+	     b_star = UtilTools.getSampleBit(context.getResources(), R.drawable.b_star);
+	     b_level = UtilTools.getSampleBit(context.getResources(), R.drawable.b_level);
 	}
 	
 	@Override

@@ -62,6 +62,7 @@ public class MainGameActivity extends Activity {
 	// 菜单按钮与菜单
 	private View setButton;
 	private LinearLayout setLayout;
+	private boolean menuOpen = false;
 	// 当前的对话框
 	private View dialog;
 	// 日常任务图标，日常任务的战斗是否进行中
@@ -83,6 +84,7 @@ public class MainGameActivity extends Activity {
 		showOverlay(R.layout.set);
 		setButton = findViewById(R.id.set);
 		setLayout = (LinearLayout) findViewById(R.id.set_layout);
+		initMenu();
 		dayTask = findViewById(R.id.day_task);
 		dayTask.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -96,6 +98,61 @@ public class MainGameActivity extends Activity {
 			sharedPreference.edit().putString(ConstantValues.DATE, today).commit();
 			post(111, 0, 0);
 		}
+		// 初次游戏时开始新手引导
+		if (getIsFirst()) {
+			post(119, 0, 0);
+		}
+	}
+
+	/**
+	 * 菜单：菜单按钮打开或关闭六个菜单项
+	 */
+	private void initMenu() {
+		setButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (menuOpen) {
+					closeSix();
+				} else {
+					post(120, 0, 0);
+					AnimationManager.startAnimations(setLayout);
+					menuOpen = true;
+				}
+			}
+		});
+		findViewById(R.id.set_shop).setOnClickListener(menuItem(100));
+		findViewById(R.id.set_map).setOnClickListener(menuItem(102));
+		findViewById(R.id.set_about).setOnClickListener(menuItem(117));
+		final ImageView volume = (ImageView) findViewById(R.id.set_volume);
+		boolean soundOpen = sharedPreference.getBoolean(ConstantValues.SOUND_OPEN, true);
+		volume.setImageResource(soundOpen ? R.drawable.set_volume : R.drawable.set_volume_stop);
+		if (!soundOpen) {
+			post(103, 0, 0);
+		}
+		volume.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				boolean open = !sharedPreference.getBoolean(ConstantValues.SOUND_OPEN, true);
+				sharedPreference.edit().putBoolean(ConstantValues.SOUND_OPEN, open).commit();
+				post(open ? 104 : 103, 0, 0);
+				volume.setImageResource(open ? R.drawable.set_volume : R.drawable.set_volume_stop);
+			}
+		});
+	}
+
+	private View.OnClickListener menuItem(final int message) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				post(message, 0, 0);
+				closeSix();
+			}
+		};
+	}
+
+	private void closeSix() {
+		AnimationManager.endAnimations(setLayout);
+		menuOpen = false;
 	}
 
 	@Override
@@ -137,12 +194,78 @@ public class MainGameActivity extends Activity {
 	 */
 	public void closeMenu() {
 		setButton.setVisibility(View.GONE);
-		if (setLayout.getChildAt(0).getVisibility() == View.VISIBLE) {
-			AnimationManager.endAnimations(setLayout);
+		if (menuOpen) {
+			closeSix();
 		}
 	}
 
-	public void showStudy(int code) {
+	/**
+	 * 教学页：按 code 依次显示各页，最后一页关闭后保存该 code 对应的新手触发器
+	 */
+	public void showStudy(final int code) {
+		final int[] pages;
+		final String triger;
+		switch (code) {
+		case 2010:
+			pages = new int[] { R.string.study_welcome, R.string.study_try };
+			triger = null;
+			break;
+		case 2015:
+			pages = new int[] { R.string.study_fensi };
+			triger = ConstantValues.TRIGER1;
+			break;
+		case 2016:
+			pages = new int[] { R.string.study_perfect };
+			triger = ConstantValues.TRIGER3;
+			break;
+		case 2017:
+			pages = new int[] { R.string.study_product };
+			triger = ConstantValues.TRIGER4;
+			break;
+		case 2018:
+			pages = new int[] { R.string.study_daytask };
+			triger = ConstantValues.TRIGER5;
+			break;
+		default:
+			pages = new int[] { R.string.study_challenge_tips, R.string.study_challenge };
+			triger = ConstantValues.TRIGER2;
+		}
+		final View study = showOverlay(R.layout.study);
+		final TextView title = (TextView) findViewById(R.id.study_title);
+		title.setText(pages[0]);
+		findViewById(R.id.study_next).setOnClickListener(new View.OnClickListener() {
+			int page = 0;
+
+			@Override
+			public void onClick(View v) {
+				page++;
+				if (page < pages.length) {
+					title.setText(pages[page]);
+					return;
+				}
+				mainGameLayout.removeView(study);
+				if (triger != null) {
+					sharedPreference.edit().putBoolean(triger, true).commit();
+				}
+				studyClosed(code);
+			}
+		});
+	}
+
+	/**
+	 * 教学页关闭后的新手引导：高亮第一座建筑，高亮终点建筑，引导结束；日常任务的教学后开始答题
+	 */
+	private void studyClosed(int code) {
+		if (code == 2010) {
+			post(118, 0, 1);
+		} else if (code == 2015 && getIsFirst()) {
+			post(118, 0, 2);
+		} else if (code == 2019 && getIsFirst()) {
+			UtilTools.saveIsFirst(false, sharedPreference);
+			post(118, 0, 3);
+		} else if (code == 2018) {
+			post(118, 0, 4);
+		}
 	}
 
 	/**
