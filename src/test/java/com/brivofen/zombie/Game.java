@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import com.brivofen.zombie.controller.MySurfaceView;
 import com.brivofen.zombie.expander.GameLayer;
 import com.brivofen.zombie.expander.Layer;
+import com.brivofen.zombie.provider.Session;
 import com.brivofen.zombie.util.InitQuestionDB;
 import com.brivofen.zombie.view.LoadingActivity;
 import com.brivofen.zombie.view.MainGameActivity;
@@ -58,6 +59,7 @@ public class Game {
 	public static void resetStatics() {
 		set(InitQuestionDB.class, null, "isInit", false);
 		set(GameLayer.class, null, "streetX", 0);
+		set(Session.class, null, "shameweibo_count", 0);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 

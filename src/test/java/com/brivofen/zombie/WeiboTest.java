@@ -1,31 +1,149 @@
 package com.brivofen.zombie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Message;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brivofen.zombie.entity.Weibo;
+import com.brivofen.zombie.provider.Dao;
+import com.brivofen.zombie.provider.Session;
+import com.brivofen.zombie.weibo.AccessTokenKeeper;
 import com.brivofen.zombie.weibo.api.JsonParse;
+import com.weibo.android.net.WeiboServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Game.PHONE)
 public class WeiboTest {
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static void keep(String id, long age) {
+		Weibo weibo = new Weibo();
+		weibo.setId(id);
+		weibo.setStartTime(new Date(System.currentTimeMillis() - age));
+		Dao.weiboIdInsert(app(), weibo);
+	}
+
+	/** A message from the battle, as ChallengeLayer posts it. */
+	static void battlePosts(Game game, int arg1) {
+		Message msg = new Message();
+		msg.arg1 = arg1;
+		Session.getHandler().sendMessage(msg);
+		game.idle();
+	}
+
+	static int tipsShown(Game game) {
+		ViewGroup content = game.activity.findViewById(R.id.mainGameLayout);
+		int shown = 0;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			shown += content.getChildAt(i).findViewById(R.id.weibo_tips_ok) != null ? 1 : 0;
+		}
+		return shown;
+	}
+
+	static int weiboImage(Game game) {
+		return shadowOf(((ImageView) game.activity.findViewById(R.id.set_weibo)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void theMenuBindsAndUnbindsWeibo() {
+		Game game = Game.start();
+		MenuTest.click(game, R.id.set);
+		MenuTest.click(game, R.id.set_weibo);
+		assertNotNull(AccessTokenKeeper.readUid(game.activity));
+		assertNotNull(AccessTokenKeeper.readAccessToken(game.activity));
+		assertEquals(R.drawable.set_weibo_unbind, weiboImage(game));
+
+		MenuTest.click(game, R.id.set_weibo);
+		assertEquals(game.activity.getString(R.string.unbind_tips),
+				((TextView) game.activity.findViewById(R.id.dialog_title)).getText().toString());
+		MenuTest.click(game, R.id.dialog_ok);
+		assertNull(AccessTokenKeeper.readUid(game.activity));
+		assertEquals(R.drawable.set_weibo_bind, weiboImage(game));
+	}
+
+	@Test
+	public void sharingAWonBattleKeepsThePostAndSaysSent() {
+		AccessTokenKeeper.keepAccessToken(app(), "token", "42");
+		Game game = Game.start();
+		battlePosts(game, 115);
+		assertEquals(game.activity.getString(R.string.weibo_challenge_success_title) + "\n"
+				+ game.activity.getString(R.string.weibo_challenge_success_content),
+				((TextView) game.activity.findViewById(R.id.weibo_tips_title)).getText().toString());
+		MenuTest.click(game, R.id.weibo_tips_ok);
+		assertEquals(0, tipsShown(game));
+		assertEquals(game.activity.getString(R.string.weibosdk_send_sucess), ShadowToast.getTextOfLatestToast());
+		ArrayList<Weibo> kept = Dao.weiboIdQuery(game.activity);
+		assertEquals(1, kept.size());
+		assertNotNull(kept.get(0).getId());
+	}
+
+	@Test
+	public void sharingWhileNotBoundAsksToLogInAndTheTipsOpenOnce() {
+		Game game = Game.start();
+		battlePosts(game, 202);
+		battlePosts(game, 116);
+		assertEquals(1, tipsShown(game));
+		MenuTest.click(game, R.id.weibo_tips_ok);
+		assertEquals(game.activity.getString(R.string.weibosdk_please_login), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, Dao.weiboIdQuery(game.activity).size());
+		MenuTest.click(game, R.id.weibo_tips_cancel);
+		assertEquals(0, tipsShown(game));
+	}
+
+	@Test
+	public void postsSharedOftenEnoughAreRewardedOnceAtTheNextStart() {
+		long day = 24 * 3600 * 1000L;
+		String often = JsonParse.ParseWeiboId(WeiboServer.update("often"));
+		String seldom = JsonParse.ParseWeiboId(WeiboServer.update("seldom"));
+		String old = JsonParse.ParseWeiboId(WeiboServer.update("old"));
+		WeiboServer.setCounts(often, 6, 4);
+		WeiboServer.setCounts(seldom, 5, 4);
+		WeiboServer.setCounts(old, 30, 30);
+		keep(often, 0);
+		keep(seldom, day);
+		keep(old, 7 * day);
+
+		Game.start();
+		assertEquals("not bound: nothing asked", 0, Session.getShameWeiboCount());
+		assertEquals(3, Dao.weiboIdQuery(app()).size());
+
+		AccessTokenKeeper.keepAccessToken(app(), "token", "42");
+		Game.start();
+		assertEquals(1, Session.getShameWeiboCount());
+		ArrayList<Weibo> kept = Dao.weiboIdQuery(app());
+		assertEquals(1, kept.size());
+		assertEquals(seldom, kept.get(0).getId());
+	}
 
 	@Test
 	public void countsAnswerIsParsedAndAMalformedOneGivesNull() {
 		ArrayList<Weibo> list = JsonParse.ParseWeiboCount(
-				"[{\"id\":\"7\",\"reposts\":4,\"comments\":6},{\"id\":\"9\",\"reposts\":0,\"comments\":1}]",
-				RuntimeEnvironment.getApplication());
+				"[{\"id\":\"7\",\"reposts\":4,\"comments\":6},{\"id\":\"9\",\"reposts\":0,\"comments\":1}]", app());
 		assertEquals(2, list.size());
 		assertEquals("7", list.get(0).getId());
 		assertEquals(4, list.get(0).getReposts());
 		assertEquals(6, list.get(0).getComments());
 		assertEquals(1, list.get(1).getComments());
-		assertNull(JsonParse.ParseWeiboCount("<html>busy</html>", RuntimeEnvironment.getApplication()));
+		assertNull(JsonParse.ParseWeiboCount("<html>busy</html>", app()));
 	}
 }

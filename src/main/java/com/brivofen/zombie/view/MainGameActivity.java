@@ -23,6 +23,7 @@ import com.brivofen.zombie.entity.Build;
 import com.brivofen.zombie.entity.Fensi;
 import com.brivofen.zombie.entity.Question;
 import com.brivofen.zombie.entity.Solution;
+import com.brivofen.zombie.entity.Weibo;
 import com.brivofen.zombie.expander.ChallengeLayer;
 import com.brivofen.zombie.expander.GameLayer;
 import com.brivofen.zombie.provider.AnswerProvider;
@@ -32,6 +33,14 @@ import com.brivofen.zombie.util.AnimationManager;
 import com.brivofen.zombie.util.ConstantValues;
 import com.brivofen.zombie.util.KeyboardUtil;
 import com.brivofen.zombie.util.UtilTools;
+import com.brivofen.zombie.weibo.AccessTokenKeeper;
+import com.brivofen.zombie.weibo.api.JsonParse;
+import com.brivofen.zombie.weibo.api.StatusesAPI;
+import com.weibo.android.WeiboException;
+import com.weibo.android.net.RequestListener;
+import com.weibo.android.net.WeiboServer;
+
+import java.io.IOException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,6 +77,8 @@ public class MainGameActivity extends Activity {
 	// 日常任务图标，日常任务的战斗是否进行中
 	private View dayTask;
 	private boolean isDayTask = false;
+	// 挑战结果的提示
+	private View weiboTips;
 	private Handler handler = new Handler();
 
 	@Override
@@ -123,6 +134,22 @@ public class MainGameActivity extends Activity {
 		findViewById(R.id.set_shop).setOnClickListener(menuItem(100));
 		findViewById(R.id.set_map).setOnClickListener(menuItem(102));
 		findViewById(R.id.set_about).setOnClickListener(menuItem(117));
+		// 微博：未绑定时登录绑定，已绑定时确认后解除绑定
+		final ImageView weibo = (ImageView) findViewById(R.id.set_weibo);
+		weibo.setImageResource(UtilTools.isWeiboBind(this) ? R.drawable.set_weibo_unbind : R.drawable.set_weibo_bind);
+		weibo.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (UtilTools.isWeiboBind(MainGameActivity.this)) {
+					openDialog(getString(R.string.unbind_tips), 13, false);
+				} else {
+					Bundle values = WeiboServer.authorize();
+					AccessTokenKeeper.keepAccessToken(MainGameActivity.this, values.getString("access_token"),
+							values.getString("uid"));
+					weibo.setImageResource(R.drawable.set_weibo_unbind);
+				}
+			}
+		});
 		final ImageView volume = (ImageView) findViewById(R.id.set_volume);
 		boolean soundOpen = sharedPreference.getBoolean(ConstantValues.SOUND_OPEN, true);
 		volume.setImageResource(soundOpen ? R.drawable.set_volume : R.drawable.set_volume_stop);
@@ -269,8 +296,8 @@ public class MainGameActivity extends Activity {
 	}
 
 	/**
-	 * 确认对话框：skill 为5时挑战僵尸建筑，为4时复活继续战斗，为6时挑战完美建筑，为12时加速生产；
-	 * showCost 时显示花费
+	 * 确认对话框：skill 为5时挑战僵尸建筑，为4时复活继续战斗，为6时挑战完美建筑，为12时加速生产，
+	 * 为13时解除微博绑定；showCost 时显示花费
 	 */
 	public void openDialog(String text, final int skill, boolean showCost) {
 		if (dialog != null) {
@@ -318,6 +345,10 @@ public class MainGameActivity extends Activity {
 					pay(cost);
 					build.setIs_producted(0);
 					Dao.updateBuild(build, MainGameActivity.this);
+					break;
+				case 13:
+					AccessTokenKeeper.clear(MainGameActivity.this);
+					((ImageView) findViewById(R.id.set_weibo)).setImageResource(R.drawable.set_weibo_bind);
 					break;
 				}
 			}
@@ -506,8 +537,66 @@ public class MainGameActivity extends Activity {
 		return overlay;
 	}
 
+	/**
+	 * 挑战结果的提示：type 为201时挑战成功，为3时挑战失败；已绑定微博时可分享
+	 */
 	public void openWeiboTips(int type) {
+		if (weiboTips != null) {
+			return;
+		}
+		weiboTips = showOverlay(R.layout.weibo_tips);
+		boolean success = type == 201;
+		final String content = getString(success ? R.string.weibo_challenge_success_content
+				: R.string.weibo_challenge_failure_content);
+		((TextView) findViewById(R.id.weibo_tips_title)).setText(getString(success ? R.string.weibo_challenge_success_title
+				: R.string.weibo_challenge_failure_title) + "\n" + content);
+		((ImageView) findViewById(R.id.weibo_tips_catu)).setImageResource(success ? R.drawable.weibo_chanllenge_succes_catu
+				: R.drawable.weibo_chanllenge_failure_catu);
+		findViewById(R.id.weibo_tips_ok).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!UtilTools.isWeiboBind(MainGameActivity.this)) {
+					UtilTools.showMessage(MainGameActivity.this, getString(R.string.weibosdk_please_login));
+					return;
+				}
+				new StatusesAPI(AccessTokenKeeper.readAccessToken(MainGameActivity.this)).update(content, shared);
+			}
+		});
+		findViewById(R.id.weibo_tips_cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closeWeiboTips();
+			}
+		});
 	}
+
+	private void closeWeiboTips() {
+		mainGameLayout.removeView(weiboTips);
+		weiboTips = null;
+	}
+
+	/**
+	 * 分享成功：记下微博的id与分享时间，用于之后按转发与评论数奖励
+	 */
+	private RequestListener shared = new RequestListener() {
+		@Override
+		public void onComplete(String response) {
+			Weibo weibo = new Weibo();
+			weibo.setId(JsonParse.ParseWeiboId(response));
+			weibo.setStartTime(new Date());
+			Dao.weiboIdInsert(MainGameActivity.this, weibo);
+			post(3, 0, 0);
+			closeWeiboTips();
+		}
+
+		@Override
+		public void onIOException(IOException e) {
+		}
+
+		@Override
+		public void onError(WeiboException e) {
+		}
+	};
 
 	/**
 	 * 日常任务开始：显示日常任务图标，点击它街道跳到僵尸处

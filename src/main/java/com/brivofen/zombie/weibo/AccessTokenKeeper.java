@@ -14,6 +14,14 @@ public class AccessTokenKeeper {
 		return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 	}
 
+	public static void keepAccessToken(Context context, String accessToken, String uid) {
+		preferences(context).edit().putString("access_token", accessToken).putString("uid", uid).commit();
+	}
+
+	public static void clear(Context context) {
+		preferences(context).edit().clear().commit();
+	}
+
 	public static String readUid(Context context) {
 		return preferences(context).getString("uid", null);
 	}

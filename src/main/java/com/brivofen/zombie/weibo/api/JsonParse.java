@@ -16,6 +16,18 @@ import java.util.ArrayList;
 public class JsonParse {
 
 	/**
+	 * 发微博的应答：{"id":"…", …}，返回新微博的id；无法解析时返回null
+	 */
+	public static String ParseWeiboId(String response) {
+		try {
+			return new JSONObject(response).getString("id");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
 	 * 转发数与评论数的应答：[{"id":"…","reposts":n,"comments":n}, …]；无法解析时返回null
 	 */
 	public static ArrayList<Weibo> ParseWeiboCount(String response, Context context) {
