@@ -41,7 +41,6 @@ import com.weibo.android.net.RequestListener;
 import com.weibo.android.net.WeiboServer;
 
 import java.io.IOException;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
