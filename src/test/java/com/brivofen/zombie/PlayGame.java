@@ -57,8 +57,7 @@ public class PlayGame {
 		}
 		MainGameActivity game = Robolectric.buildActivity(MainGameActivity.class, next).setup().get();
 		MySurfaceView view = MySurfaceView.instance;
-		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow
-				.extract(view)).getFakeSurfaceHolder();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
