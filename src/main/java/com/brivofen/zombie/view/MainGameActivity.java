@@ -496,10 +496,7 @@ public class MainGameActivity extends Activity {
 			break;
 		case 3:
 			ChallengeLayer.instance.answerCorrect();
-			if (isDayTask) {
-				isDayTask = false;
-				UtilTools.showMessage(this, getString(R.string.day_task_success));
-			}
+			dayTaskOver(R.string.day_task_success);
 			break;
 		}
 	}
@@ -519,11 +516,18 @@ public class MainGameActivity extends Activity {
 		case 3:
 			ChallengeLayer.instance.answerWrong();
 			ChallengeLayer.instance.answerWrongResume();
-			if (isDayTask) {
-				isDayTask = false;
-				UtilTools.showMessage(this, getString(R.string.day_task_failure));
-			}
+			dayTaskOver(R.string.day_task_failure);
 			break;
+		}
+	}
+
+	/**
+	 * 日常任务的战斗中答完了它唯一的一题：说明结果
+	 */
+	private void dayTaskOver(int result) {
+		if (isDayTask) {
+			isDayTask = false;
+			UtilTools.showMessage(this, getString(result));
 		}
 	}
 
