@@ -9,11 +9,14 @@ import android.content.Context;
 import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivofen.zombie.entity.Fensi;
 import com.brivofen.zombie.entity.Weibo;
 import com.brivofen.zombie.provider.Dao;
 import com.brivofen.zombie.provider.Session;
+import com.brivofen.zombie.util.UtilTools;
 import com.brivofen.zombie.weibo.AccessTokenKeeper;
 import com.brivofen.zombie.weibo.api.JsonParse;
 import com.weibo.android.net.WeiboServer;
@@ -81,6 +84,45 @@ public class WeiboTest {
 		assertEquals(R.drawable.set_weibo_bind, weiboImage(game));
 	}
 
+	/** Binds Weibo from the menu, then opens building 2's follower list. */
+	static ListView bindAndListFollowers() {
+		Game.saved().edit().putBoolean("triger1", true).commit();
+		Game game = Game.start();
+		MenuTest.click(game, R.id.set);
+		MenuTest.click(game, R.id.set_weibo);
+		game.tap(360, 400);
+		game.frames(17);
+		game.tap(360, 345 - 59);
+		return BuildingTest.followers(game);
+	}
+
+	static String listed(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void bindingBringsTheAccountsGenderAndFollowers() {
+		WeiboServer.setNextAccount("f", "阿明", "m", "小红", "f");
+		ListView list = bindAndListFollowers();
+		assertEquals(2, UtilTools.getSex(Game.saved()));
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("小艾MM", listed(list, 0, R.id.follow_name));
+		assertEquals("阿明", listed(list, 1, R.id.follow_name));
+		assertEquals("男", listed(list, 1, R.id.follow_sex));
+		assertEquals("小红", listed(list, 2, R.id.follow_name));
+		assertEquals("女", listed(list, 2, R.id.follow_sex));
+	}
+
+	@Test
+	public void aMaleAccountWithNoFollowersKeepsSexOneAndReplacesTheStoredFollowers() {
+		ArrayList<Fensi> stored = new ArrayList<Fensi>();
+		stored.add(BuildingTest.fensi("11", "阿明", "男"));
+		Dao.fensiInsert(app(), stored);
+		ListView list = bindAndListFollowers();
+		assertEquals(1, UtilTools.getSex(Game.saved()));
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
 	@Test
 	public void sharingAWonBattleKeepsThePostAndSaysSent() {
 		AccessTokenKeeper.keepAccessToken(app(), "token", "42");
@@ -123,13 +165,14 @@ public class WeiboTest {
 		keep(seldom, day);
 		keep(old, 7 * day);
 
-		Game.start();
+		int chips = UtilTools.getMapChips(Game.start().prefs);
 		assertEquals("not bound: nothing asked", 0, Session.getShameWeiboCount());
 		assertEquals(3, Dao.weiboIdQuery(app()).size());
 
 		AccessTokenKeeper.keepAccessToken(app(), "token", "42");
-		Game.start();
+		Game game = Game.start();
 		assertEquals(1, Session.getShameWeiboCount());
+		assertEquals(chips + 1, UtilTools.getMapChips(game.prefs));
 		ArrayList<Weibo> kept = Dao.weiboIdQuery(app());
 		assertEquals(1, kept.size());
 		assertEquals(seldom, kept.get(0).getId());

@@ -36,6 +36,7 @@ import com.brivofen.zombie.util.UtilTools;
 import com.brivofen.zombie.weibo.AccessTokenKeeper;
 import com.brivofen.zombie.weibo.api.JsonParse;
 import com.brivofen.zombie.weibo.api.StatusesAPI;
+import com.brivofen.zombie.weibo.api.UsersAPI;
 import com.weibo.android.WeiboException;
 import com.weibo.android.net.RequestListener;
 import com.weibo.android.net.WeiboServer;
@@ -108,6 +109,10 @@ public class MainGameActivity extends Activity {
 			sharedPreference.edit().putString(ConstantValues.DATE, today).commit();
 			post(111, 0, 0);
 		}
+		// 分享后转发与评论数达到10的微博，各奖励一个地图币
+		if (Session.getShameWeiboCount() > 0) {
+			post(200, Session.getShameWeiboCount(), 0);
+		}
 		// 初次游戏时开始新手引导
 		if (getIsFirst()) {
 			post(119, 0, 0);
@@ -146,6 +151,9 @@ public class MainGameActivity extends Activity {
 					AccessTokenKeeper.keepAccessToken(MainGameActivity.this, values.getString("access_token"),
 							values.getString("uid"));
 					weibo.setImageResource(R.drawable.set_weibo_unbind);
+					UsersAPI usersApi = new UsersAPI(values.getString("access_token"));
+					usersApi.show(profile);
+					usersApi.followers(followers);
 				}
 			}
 		});
@@ -590,6 +598,42 @@ public class MainGameActivity extends Activity {
 			Dao.weiboIdInsert(MainGameActivity.this, weibo);
 			post(3, 0, 0);
 			closeWeiboTips();
+		}
+
+		@Override
+		public void onIOException(IOException e) {
+		}
+
+		@Override
+		public void onError(WeiboException e) {
+		}
+	};
+
+	/**
+	 * 绑定后的用户资料：主角的性别随用户
+	 */
+	private RequestListener profile = new RequestListener() {
+		@Override
+		public void onComplete(String response) {
+			post(121, "m".equals(JsonParse.ParseGender(response)) ? 1 : 2, 0);
+		}
+
+		@Override
+		public void onIOException(IOException e) {
+		}
+
+		@Override
+		public void onError(WeiboException e) {
+		}
+	};
+
+	/**
+	 * 绑定后的粉丝列表：替换存储的粉丝，可安置到建筑中
+	 */
+	private RequestListener followers = new RequestListener() {
+		@Override
+		public void onComplete(String response) {
+			Dao.fensiInsert(MainGameActivity.this, JsonParse.ParseFensi(response));
 		}
 
 		@Override
