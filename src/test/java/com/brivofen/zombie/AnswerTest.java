@@ -72,9 +72,7 @@ public class AnswerTest {
 		Dao.updateBuild(saved, RuntimeEnvironment.getApplication());
 		Game.saved().edit().putBoolean("triger4", true).putInt("question_db_flag", 1).commit();
 		Game game = Game.start();
-		game.tap(360, 400);
-		game.frames(17);
-		game.tap(360, 345 - 59);
+		game.tapBuildingMenuItem(360, 345 - 59);
 		type(game, "shi");
 		assertEquals("十", answerField(game).getText().toString());
 		press(game, -3);

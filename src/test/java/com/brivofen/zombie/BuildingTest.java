@@ -60,9 +60,7 @@ public class BuildingTest {
 		Dao.fensiInsert(RuntimeEnvironment.getApplication(), stored);
 		Game.saved().edit().putBoolean("triger1", true).commit();
 		Game game = Game.start();
-		game.tap(360, 400);
-		game.frames(17);
-		game.tap(360, 345 - 59);
+		game.tapBuildingMenuItem(360, 345 - 59);
 		ListView list = followers(game);
 		assertEquals(3, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
@@ -72,9 +70,7 @@ public class BuildingTest {
 		assertEquals(1, Dao.buildQuery(game.activity).get(1).getPerson_id());
 
 		game.frames(3);
-		game.tap(600, 400);
-		game.frames(17);
-		game.tap(600, 330 - 59);
+		game.tapBuildingMenuItem(600, 330 - 59);
 		assertEquals(2, followers(game).getAdapter().getCount());
 	}
 
@@ -83,17 +79,13 @@ public class BuildingTest {
 		saveBuilding2(1, 1);
 		Game.saved().edit().putBoolean("triger4", true).commit();
 		Game game = Game.start();
-		game.tap(360, 400);
-		game.frames(17);
-		game.tap(360, 345 - 59);
+		game.tapBuildingMenuItem(360, 345 - 59);
 		BattleTest.click(game, R.id.dialog_cancel);
 		assertEquals(8000, UtilTools.getMoney(game.prefs));
 		assertEquals(1, Dao.buildQuery(game.activity).get(1).getIs_producted());
 
 		game.frames(3);
-		game.tap(360, 400);
-		game.frames(17);
-		game.tap(360, 345 - 59);
+		game.tapBuildingMenuItem(360, 345 - 59);
 		assertEquals("100", ((TextView) game.activity.findViewById(R.id.dialog_money_cost_txt)).getText().toString());
 		BattleTest.click(game, R.id.dialog_ok);
 		assertEquals(7900, UtilTools.getMoney(game.prefs));
@@ -104,9 +96,7 @@ public class BuildingTest {
 	public void aRightPerfectChallengeTurnsTheBuildingGoldAndAWrongOneOnlyCosts() {
 		Game.saved().edit().putBoolean("triger3", true).putInt("question_db_flag", 1).commit();
 		Game game = Game.start();
-		game.tap(360, 400);
-		game.frames(17);
-		game.tap(360, 345 + 59);
+		game.tapBuildingMenuItem(360, 345 + 59);
 		BattleTest.click(game, R.id.dialog_ok);
 		AnswerTest.press(game, -3);
 		assertEquals(game.activity.getString(R.string.perfect_failure), ShadowToast.getTextOfLatestToast());
@@ -114,9 +104,7 @@ public class BuildingTest {
 		assertEquals(0, Dao.buildQuery(game.activity).get(1).getIs_gold());
 
 		game.frames(3);
-		game.tap(360, 400);
-		game.frames(17);
-		game.tap(360, 345 + 59);
+		game.tapBuildingMenuItem(360, 345 + 59);
 		BattleTest.click(game, R.id.dialog_ok);
 		AnswerTest.type(game, "shi");
 		AnswerTest.press(game, -3);

@@ -123,6 +123,13 @@ public class Game {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
+	/** Taps the building at x on the street, lets its menu open, and taps the menu's item at itemY. */
+	public void tapBuildingMenuItem(float x, float itemY) {
+		tap(x, 400);
+		frames(17);
+		tap(x, itemY);
+	}
+
 	/** A finger moved from (x1, y) to (x2, y) in steps, a frame after each. */
 	public void drag(float x1, float x2, float y, int steps) {
 		touch(MotionEvent.ACTION_DOWN, x1, y);

@@ -34,9 +34,7 @@ public class GuideTest {
 		assertNull(page(game));
 		assertEquals(1, (int) Game.get(game.view.LayerManager.get(0), "guide_flag"));
 
-		game.tap(120, 400);
-		game.frames(17);
-		game.tap(120, 520 - 200);
+		game.tapBuildingMenuItem(120, 520 - 200);
 		assertEquals(game.activity.getString(R.string.study_fensi), page(game));
 		MenuTest.click(game, R.id.study_next);
 		assertEquals(2, (int) Game.get(game.view.LayerManager.get(0), "guide_flag"));

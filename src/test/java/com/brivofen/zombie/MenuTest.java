@@ -105,17 +105,13 @@ public class MenuTest {
 	@Test
 	public void aButtonsStudyPageShowsOnItsFirstUseOnlyAndThenTheButtonWorks() {
 		Game game = Game.start();
-		game.tap(360, 400);
-		game.frames(17);
-		game.tap(360, 345 - 59);
+		game.tapBuildingMenuItem(360, 345 - 59);
 		TextView page = game.activity.findViewById(R.id.study_title);
 		assertEquals(game.activity.getString(R.string.study_fensi), page.getText().toString());
 		click(game, R.id.study_next);
 		assertTrue(game.prefs.getBoolean("triger1", false));
 		game.frames(3);
-		game.tap(360, 400);
-		game.frames(17);
-		game.tap(360, 345 - 59);
+		game.tapBuildingMenuItem(360, 345 - 59);
 		assertNotNull(game.activity.findViewById(R.id.follow_listView));
 	}
 }

@@ -90,9 +90,7 @@ public class WeiboTest {
 		Game game = Game.start();
 		MenuTest.click(game, R.id.set);
 		MenuTest.click(game, R.id.set_weibo);
-		game.tap(360, 400);
-		game.frames(17);
-		game.tap(360, 345 - 59);
+		game.tapBuildingMenuItem(360, 345 - 59);
 		return BuildingTest.followers(game);
 	}
 
