@@ -6,19 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brivofen.zombie.entity.Build;
+import com.brivofen.zombie.entity.Leader;
+import com.brivofen.zombie.entity.Zombie;
 import com.brivofen.zombie.expander.ChallengeLayer;
 import com.brivofen.zombie.expander.GameLayer;
 import com.brivofen.zombie.provider.Dao;
+import com.brivofen.zombie.provider.Session;
 import com.brivofen.zombie.util.UtilTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -68,9 +75,11 @@ public class BattleTest {
 	public void aWonBattleConquersTheBuildingAndAppendsTheNextOne() {
 		Game game = challenge(8000, 100);
 		assertEquals("1000", ((TextView) game.activity.findViewById(R.id.dialog_money_cost_txt)).getText().toString());
+		MediaPlayer theme = Game.get(((Session) game.activity.getApplication()).getMediaPlayer(), "mediaPlayer");
 		click(game, R.id.dialog_ok);
 		assertEquals(7000, UtilTools.getMoney(game.prefs));
 		assertTrue(inBattle(game));
+		assertEquals("the theme's player is let go for the battle's", ShadowMediaPlayer.State.END, shadowOf(theme).getState());
 		assertEquals(View.GONE, game.activity.findViewById(R.id.set).getVisibility());
 		int blocks = Game.get(ChallengeLayer.instance, "questions_amount");
 		assertTrue(blocks >= 3 && blocks <= 6);
@@ -88,6 +97,23 @@ public class BattleTest {
 		assertEquals(1, saved.get(12).getType());
 		assertEquals(0, saved.get(12).getIs_challenged());
 		assertEquals(100, UtilTools.getBlood(game.prefs));
+
+		Build unstarted = new Build(game.activity);
+		unstarted.setType(2);
+		Dao.buildInsert(game.activity, unstarted);
+		saved = Dao.buildQuery(game.activity);
+		assertEquals("a building with no start time yet is saved too", 14, saved.size());
+		assertNull(saved.get(13).getStartTime());
+	}
+
+	@Test
+	public void bothFightersDrawTheirVictoryStance() {
+		Game game = challenge(8000, 100);
+		click(game, R.id.dialog_ok);
+		((Leader) Game.get(ChallengeLayer.instance, "leader")).battleVictory();
+		((Zombie) Game.get(ChallengeLayer.instance, "zombie")).battleVictory();
+		game.frames(10);
+		assertTrue(inBattle(game));
 	}
 
 	@Test

@@ -65,9 +65,11 @@ public class PlayGame {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		// resume() sets the flag that ends the game loop, so the frame is drawn on a still game.
-		view.resume();
-		Thread.sleep(200);
+		// The surface goes, as when the phone leaves the game; the loop ends, so the frame is
+		// drawn on a still game.
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceDestroyed(holder);
+		}
 
 		View root = game.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -63,6 +63,12 @@ public class StreetTest {
 		game.drag(220, 320, 610, 4);
 		assertEquals(50, UtilTools.getBlood(game.prefs));
 		assertEquals(3, UtilTools.getMoney(game.prefs));
+
+		UtilTools.saveMoney(game.prefs, 9);
+		game = Game.start();
+		game.drag(220, 420, 610, 1);
+		assertEquals("only what the money pays for", 52, UtilTools.getBlood(game.prefs));
+		assertEquals(1, UtilTools.getMoney(game.prefs));
 	}
 
 	@Test

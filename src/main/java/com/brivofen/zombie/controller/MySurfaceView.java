@@ -30,8 +30,8 @@ import com.brivofen.zombie.util.MapChipManager;
 import com.brivofen.zombie.util.UtilTools;
 import com.brivofen.zombie.view.MainGameActivity;
 
-import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Surface view that runs the game loop on its own thread and owns the layer stack. Index 0 is the
@@ -46,12 +46,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	private Canvas canvas;
 	private Thread thread;
 	private boolean isSoundOpen=true;
-	private boolean isPaused=false;
+	private volatile boolean isPaused=false;
 	private int flush_time=40;
-	private boolean flag=true;
+	private volatile boolean flag=true;
 	private Paint paint;
 
-	public ArrayList<Layer> LayerManager;
+	public CopyOnWriteArrayList<Layer> LayerManager;
 	
 	private GameLayer gameLayer;
 	
@@ -92,7 +92,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		//initialize the ratio between the screen and canvas width
 		scale=sharedPreference.getFloat("Scale_Height", 1.0f);
 		
-		LayerManager=new ArrayList<Layer>();
+		LayerManager=new CopyOnWriteArrayList<Layer>();
 		mapChipManager=new MapChipManager(this.getContext(),sharedPreference);
 		gameMediaPlayer=new GameMediaPlayer(this.getContext(),sharedPreference);
 		session.setMediaPlayer(gameMediaPlayer);
@@ -100,7 +100,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			
 		// Other code sends messages to this handler through the session. Each one is handled on
 		// the thread that built this view, and arg1 selects the action. Layer additions and
-		// removals happen here, while the loop thread iterates the same list.
+		// removals happen here, while the loop thread iterates a snapshot of the same list.
 		handler=new Handler(){
 			
 			public void handleMessage(Message message){
@@ -294,12 +294,15 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	public void run(){
 		
 		
-		while(!isPaused){
+		while(flag){
 			// Each frame aims for a 40 ms period, about 25 frames per second. A 30 ms
-			// logic-and-draw pass sleeps 10 ms; a pass of 40 ms or more does not sleep.
+			// logic-and-draw pass sleeps 10 ms; a pass of 40 ms or more does not sleep. While
+			// paused, no pass runs.
 			long start=System.currentTimeMillis();			
-			logic();
-			draw();
+			if(!isPaused){
+				logic();
+				draw();
+			}
 			long end=System.currentTimeMillis();			
 			try{
 				if(end-start<flush_time){
@@ -327,8 +330,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 				//For resize the screen width
 				canvas.scale(scale, scale,0,0);
 				
-				for(int i=0;i<LayerManager.size();i++){
-					LayerManager.get(i).draw(canvas,paint);
+				for(Layer layer:LayerManager){
+					layer.draw(canvas,paint);
 				}
 				
 				// Restoring drops the scale, so the next frame's scale is not applied on top of
@@ -347,8 +350,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	}
 	
 	private void logic(){
-		for(int i=0;i<LayerManager.size();i++){
-			LayerManager.get(i).logic();
+		for(Layer layer:LayerManager){
+			layer.logic();
 		}
 	}
 
@@ -374,7 +377,9 @@ public boolean onTouchEvent(MotionEvent event){
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 				
-		// A new loop thread starts each time the surface is created.
+		// A new loop thread starts each time the surface is created; the last one ended before the
+		// surface was destroyed.
+		flag=true;
 		thread=new Thread(this);
 		thread.start();		
 		isSoundOpen=sharedPreference.getBoolean("sound_open", true);
@@ -386,14 +391,19 @@ public boolean onTouchEvent(MotionEvent event){
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		flag=false;
+		try{
+			thread.join();
+		}catch(InterruptedException e){
+			e.printStackTrace();
+		}
 		Log.v("game", "surfaceDestroyed");
 		gameMediaPlayer.pause();
 		isPaused=false;
 	}
 
 	public void pause(){
-		if(isPaused){
-			isPaused=false;
+		if(!isPaused){
+			isPaused=true;
 		}
 		
 	}
@@ -401,8 +411,8 @@ public boolean onTouchEvent(MotionEvent event){
 	public void resume(){
 		// Re-reads the scale in case the stored value changed while the view was away.
 		scale=sharedPreference.getFloat("Scale_Height", 1.0f);
-		if(!isPaused){
-			isPaused=true;
+		if(isPaused){
+			isPaused=false;
 			if(gameMediaPlayer!=null){
 				gameMediaPlayer.start();
 			}

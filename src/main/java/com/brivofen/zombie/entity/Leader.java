@@ -110,9 +110,6 @@ public class Leader {
 					action_list.add(bit);
 				}
 				break;
-			case 4:
-
-				break;
 			case 5:
 				for (int i = 0; i < 4; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),
@@ -121,6 +118,8 @@ public class Leader {
 					action_list.add(bit);
 				}
 				break;
+			// Victory (4) shows the battle stance.
+			case 4:
 			case 6:
 				for (int i = 0; i < 4; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),
@@ -172,9 +171,6 @@ public class Leader {
 					action_list.add(bit);
 				}
 				break;
-			case 4:
-
-				break;
 			case 5:
 				for (int i = 0; i < 4; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),
@@ -183,6 +179,8 @@ public class Leader {
 					action_list.add(bit);
 				}
 				break;
+			// Victory (4) shows the battle stance.
+			case 4:
 			case 6:
 				for (int i = 0; i < 4; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),

@@ -1,6 +1,6 @@
 package com.brivofen.zombie.entity;
 
-import android.provider.ContactsContract;
+import java.util.Date;
 
 /**
  * 题目
@@ -22,7 +22,7 @@ public class Question {
 	/**
 	 * Holds whatever object it is given. Nothing here converts or checks it.
 	 */
-	private ContactsContract.Contacts.Data qTime; // 出题时间
+	private Date qTime; // 出题时间
 	private int q_qTId; // 出题人
 	private int q_cId; // 题目分类
 
@@ -82,14 +82,14 @@ public class Question {
 		this.q_qTId = q_qTId;
 	}
 
-	public ContactsContract.Contacts.Data getqTime() {
+	public Date getqTime() {
 		return qTime;
 	}
 
 	/**
 	 * Stored as-is. Getters return the same reference.
 	 */
-	public void setqTime(ContactsContract.Contacts.Data qTime) {
+	public void setqTime(Date qTime) {
 		this.qTime = qTime;
 	}
 

@@ -97,15 +97,14 @@ public class Zombie {
 				action_list.add(bit);
 				}
 				break;
-			case 4:
-				
-				break;
 			case 5:
 				for(int i=0;i<4;i++){
 				Bitmap bit = UtilTools.getSampleBit(context.getResources(), 2130837730 + i);
 				action_list.add(bit);
 				}
 				break;
+			// Victory (4) shows the battle stance.
+			case 4:
 			case 6:
 				for(int i=0;i<4;i++){
 				Bitmap bit = UtilTools.getSampleBit(context.getResources(), 2130837735 + i);

@@ -172,6 +172,10 @@ public class AboutLayer extends Layer {
      */
     public void draw(Canvas canvas, Paint paint) {
         super.draw(canvas, paint);
+        // Once close() has recycled the bitmaps, nothing is drawn until the layer is removed.
+        if (logo.isRecycled()) {
+            return;
+        }
         float y;//实际绘图时的y坐标
         // Uses the same wrap arithmetic as the release handler, so a drag past either end shows
         // the content continuing from the other end.
@@ -256,8 +260,7 @@ public class AboutLayer extends Layer {
         thanks1.recycle();
         thanks2.recycle();
         copyright.recycle();
-        // Sent after every bitmap is recycled. Nothing may draw this layer after close, because
-        // drawing a recycled bitmap throws.
+        // Sent after every bitmap is recycled; draw() draws nothing from then on.
         Message msg = new Message();
         msg.arg1 = 1248;
         handler.sendMessage(msg);

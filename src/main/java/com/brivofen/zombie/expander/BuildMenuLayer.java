@@ -206,7 +206,8 @@ public class BuildMenuLayer extends Layer {
                     // 进攻
                     x = centerx;
                     // Buttons placed at the current radius follow the animation, so a tap during
-                    // opening is tested against where the button is at that moment.
+                    // opening is tested against where the button is at that moment. A hit on this
+                    // lower button is not tested against the upper one, which may overlap it.
                     y = centery + menu_current_radius;
                     if (x - 42 <= ev_x && ev_x <= x + 42 && y - 42 <= ev_y
                             && ev_y <= y + 42) {
@@ -228,6 +229,7 @@ public class BuildMenuLayer extends Layer {
                             MainGameActivity.instance.showStudy(2016);
                         }
                         tag_close = true;
+                        break;
                     }
                     // 加入粉丝
                     y = centery - menu_current_radius;
@@ -279,6 +281,7 @@ public class BuildMenuLayer extends Layer {
                             MainGameActivity.instance.showStudy(2016);
                         }
                         tag_close = true;
+                        break;
                     }
                     // 产生金币
                     y = centery - menu_current_radius;
@@ -368,9 +371,10 @@ public class BuildMenuLayer extends Layer {
         if (tag_close) {
             close_frame--;
             // close_frame starts at 15 and is decremented once before this test, so close() runs
-            // on the second closing frame and runs again on every later frame while tag_close
-            // stays set. The shrinking branch runs only once, at frame 14.
+            // once, on the second closing frame, and tag_close is cleared. The shrinking branch
+            // runs only once, at frame 14.
             if (close_frame < 14) {
+                tag_close = false;
                 close();
             } else {
                 menu_scale = (float) (Math.sin(close_frame * 0.128f) * 1.0638f);
@@ -395,6 +399,9 @@ public class BuildMenuLayer extends Layer {
      */
     public void draw(Canvas canvas, Paint paint) {
         super.draw(canvas, paint);
+        // Once close() has recycled the buttons, nothing is drawn until the layer is removed.
+        if (buttons[0].isRecycled())
+            return;
         paint.setAlpha(255);
         float x, y;
         switch (Mode) {
@@ -524,7 +531,7 @@ public class BuildMenuLayer extends Layer {
      * 主动关闭
      */
     public void close() {
-        // Buttons are checked before recycling because close() can run on several frames in a row.
+        // Buttons are checked before recycling, in case close() is called again.
         for (int i = 0; i < buttons.length; i++) {
             if (buttons[i] != null && buttons[i].isRecycled() == false)
                 buttons[i].recycle();

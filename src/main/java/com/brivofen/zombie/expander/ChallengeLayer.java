@@ -148,6 +148,7 @@ public class ChallengeLayer extends Layer{
     	if(is_over){
     		over_count++;
     		if(over_count > 20){
+    			is_over = false;
     			close();
     		}
     	}

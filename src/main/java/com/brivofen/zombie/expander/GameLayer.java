@@ -529,9 +529,14 @@ public class GameLayer extends Layer
                     }
                     // Only blood gained costs money. For example, starting at blood 20 and
                     // dragging to step 120 gives blood 30, so 10 * blood_price is taken from
-                    // temp_money.
+                    // temp_money. No more blood is gained than temp_money pays for.
                     if (blood >= temp_blood)
                     {
+                        if (blood - temp_blood > temp_money / blood_price)
+                        {
+                            blood = temp_blood + temp_money / blood_price;
+                            step = blood * 4;
+                        }
                         money = temp_money - (blood - temp_blood) * blood_price;
                     }
                 }

@@ -232,11 +232,12 @@ public class MapLayer extends Layer {
 			}
 		}
 
-		// Closing starts at close_frame 5 and shrinks 4 times (frames 4..1) before close() runs on
-		// frame 0, so the map ends near 0.44 x 0.28, not the opening size.
+		// Closing starts at close_frame 5 and shrinks 4 times (frames 4..1) before close() runs once
+		// on frame 0, so the map ends near 0.44 x 0.28, not the opening size.
 		if (tag_close) {
 			close_frame--;
 			if (close_frame < 1) {
+				tag_close = false;
 				close();
 			} else {
 				scalex -= 0.14f;
@@ -247,6 +248,10 @@ public class MapLayer extends Layer {
 
 	public void draw(Canvas canvas, Paint paint) {
 		super.draw(canvas, paint);
+		// Once close() has recycled the bitmaps, nothing is drawn until the layer is removed.
+		if (map.isRecycled()) {
+			return;
+		}
 		canvas.save();
 		// Scaling about the logical centre makes the open/close animation grow and shrink from the
 		// middle of the map.
@@ -285,8 +290,8 @@ public class MapLayer extends Layer {
 	}
 
 	/**
-	 * The bitmaps are recycled here, so draw() must not run on this layer afterwards; the message
-	 * tells the handler's owner that the map layer has finished closing.
+	 * The bitmaps are recycled here, so draw() draws nothing afterwards; the message tells the
+	 * handler's owner that the map layer has finished closing.
 	 */
 	public void close() {
 		dark_lv_point.recycle();

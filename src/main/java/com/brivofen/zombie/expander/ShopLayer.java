@@ -139,10 +139,11 @@ public class ShopLayer extends Layer{
 			
 		}
 		if(tag_close){
-			// Closing runs the opening steps backwards from 5 and calls close when the count
+			// Closing runs the opening steps backwards from 5 and calls close once when the count
 			// reaches 0.
 			close_frame--;
 			if(close_frame < 1){
+				tag_close = false;
 				close();
 			}else{
 				scalex -= 0.14f;
@@ -154,6 +155,10 @@ public class ShopLayer extends Layer{
 	@Override
 	public void draw(Canvas canvas, Paint paint){
 		super.draw(canvas, paint);	
+		// Once close() has recycled the bitmaps, nothing is drawn until the layer is removed.
+		if(b_close.isRecycled()){
+			return;
+		}
 		
 		canvas.save();
 		// The whole panel is scaled around the centre, so the open and close animation applies to

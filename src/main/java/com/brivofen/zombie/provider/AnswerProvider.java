@@ -40,7 +40,7 @@ public class AnswerProvider {
 		this.context = context;
 		// 初始化idPool
 		mSharedPreferences = context.getSharedPreferences("SharedPreference",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		idPool = mSharedPreferences.getInt("question_db_flag", 1400);
 	}
 

@@ -57,7 +57,8 @@ public class Dao {
 			// Dates are stored as text in this format; buildQuery parses them back with the same
 			// pattern.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String date = sdf.format(build.getStartTime());
+			// A build whose start time is not set yet is stored with a null bstartTime.
+			String date = build.getStartTime() == null ? null : sdf.format(build.getStartTime());
 			c.put("bstartTime", date);
 
 			db.insert("building", null, c);
@@ -353,6 +354,7 @@ public class Dao {
 			dbHelper = new DBHelper(context, "adfdie.db3", flag);
 			db = dbHelper.getReadableDatabase();
 			questionList = new ArrayList<Question>();
+			question = null;
 
 			// Matches on qd, the value idRandom produces, rather than qId.
 			cursor = db.query("Questions", new String[] { "qd", "qId",
@@ -381,8 +383,7 @@ public class Dao {
 					questionList.add(question);
 				} while (cursor.moveToNext());
 			}
-			// Returns the last row read. If nothing matched, this is the static question left over
-			// from an earlier call, which can be stale rather than null.
+			// Returns the last row read, or null if nothing matched.
 			return question;
 
 		} catch (Exception e) {

@@ -50,8 +50,8 @@ public class GameMediaPlayer {
 	 */
 	public void turnToBattle() {
 		if (mSharedPreferences.getBoolean(ConstantValues.SOUND_OPEN, true)) {
-			// reset() is called on the old player, which is then replaced without release().
-			this.mediaPlayer.reset();
+			// The old player is released, then replaced.
+			this.mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(context, R.raw.bgm2);
 			this.mediaPlayer.setLooping(true);
 			this.mediaPlayer.start();
@@ -60,7 +60,7 @@ public class GameMediaPlayer {
 
 	public void turnToTheme() {
 		if (mSharedPreferences.getBoolean(ConstantValues.SOUND_OPEN, true)) {
-			this.mediaPlayer.reset();
+			this.mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(context, R.raw.bgm1);
 			this.mediaPlayer.setLooping(true);
 			this.mediaPlayer.start();

@@ -35,13 +35,18 @@ public class InitQuestionDB {
 				// 判断数据库文件是否存在，若没有则读入数据库
 				// 先打开文件夹
 				File fileDir = new File(DATABASE_PATH);
-				// Runs before the folder may exist; failures are only printed.
-				String command = "chmod 777 " + fileDir.getAbsolutePath();
+				// Runs before the folder may exist; failures are only printed. The folder stays the
+				// app's own.
+				String[] command = { "chmod", "700", fileDir.getAbsolutePath() };
 				Runtime runtime = Runtime.getRuntime();
 				try {
-					runtime.exec(command);
+					Process process = runtime.exec(command);
+					process.waitFor();
+					process.destroy();
 				} catch (IOException e) {
 
+					e.printStackTrace();
+				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 
@@ -57,8 +62,8 @@ public class InitQuestionDB {
 					fos = new FileOutputStream(path);
 					byte[] buffer = new byte[2048];
 					int count = 0;
-					// Copies in 2 KB chunks until read returns -1; an error leaves a partial file
-					// that later calls will treat as present.
+					// Copies in 2 KB chunks until read returns -1; an error deletes the partial file
+					// rather than leave it to be taken for the database.
 					while ((count = is.read(buffer)) > 0) {
 						fos.write(buffer, 0, count);
 					}
@@ -66,6 +71,7 @@ public class InitQuestionDB {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					dbf.delete();
 				} finally {
 					if (fos != null) {
 						try {

@@ -21,6 +21,7 @@ import com.brivofen.zombie.provider.Session;
 import com.brivofen.zombie.weibo.AccessTokenKeeper;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.text.ParseException;
@@ -308,8 +309,7 @@ public class UtilTools {
 		case 2:
 			//加载建筑资源文件
 			buildBit = getSampleBit(resources ,R.drawable.build2);
-			// Unlike the other cases, the main bitmap for build 2 is returned but never registered
-			// in mBitmapRefs.
+			mBitmapRefs.add(new SoftReference<Bitmap>(buildBit));
 			buildBitList.add(buildBit);
 			swingBit1 = getSampleBit(resources ,R.drawable.build2_1);
 			swingBit2 = getSampleBit(resources ,R.drawable.build2_2);
@@ -731,9 +731,9 @@ public class UtilTools {
 			bmp = BitmapFactory.decodeResource(resources ,id,opts);//真是解码Bitmap
 		}catch(OutOfMemoryError err){
 			err.printStackTrace();
+			bmp = null;
 		}
-		// If decoding throws OutOfMemoryError, bmp still holds the bitmap from the previous
-		// successful call, so the caller gets an earlier image instead of null.
+		// If decoding throws OutOfMemoryError, the caller gets null.
 		return bmp;
 	}
 
@@ -833,9 +833,9 @@ public class UtilTools {
         	if(url!=null){
             // Any failure, including a malformed URL or an IO error, is swallowed and null is
             // returned; a null url also gives null.
-            drawable = Drawable.createFromStream(
-                    new URL(url)
-                            .openStream(), "");
+            InputStream stream = new URL(url).openStream();
+            drawable = Drawable.createFromStream(stream, "");
+            stream.close();
         	}
         }catch (Exception e) {
         }

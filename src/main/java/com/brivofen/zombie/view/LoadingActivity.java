@@ -121,8 +121,8 @@ public class LoadingActivity extends Activity implements RequestListener {
 				}
 			}
 		};
-		// The first tip appears after 100 ms, then a new one every 3 s; the timer is never
-		// cancelled in this class.
+		// The first tip appears after 100 ms, then a new one every 3 s until the main screen
+		// opens.
 		timer.schedule(task, 100, 3000);
 		new Thread(new Runnable() {
 
@@ -268,6 +268,7 @@ public class LoadingActivity extends Activity implements RequestListener {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Swallows every key, including back, so the loading screen cannot be left by a key press.
+		// It finishes once the main screen opens, so back from there does not return here.
 		return true;
 	}
 
@@ -284,6 +285,8 @@ public class LoadingActivity extends Activity implements RequestListener {
 				Intent mainGameActivity = new Intent(LoadingActivity.this,
 						MainGameActivity.class);
 				startActivity(mainGameActivity);
+				timer.cancel();
+				finish();
 				break;
 			case 1:
 				tips_txtView.setTextColor(Color.WHITE);
