@@ -1,5 +1,6 @@
 package com.brivofen.zombie;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
@@ -7,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -96,6 +98,25 @@ public class Game {
 			}
 			idle();
 		}
+	}
+
+	/**
+	 * Runs the closing top layer's logic and draw a few times before the main thread handles its
+	 * close message, as the game loop's own thread may: it draws nothing once closed and asks to
+	 * be removed once. Then lets the main thread remove it.
+	 */
+	public void runAheadOfTheHandler() {
+		Layer layer = top();
+		for (int i = 0; i < 8; i++) {
+			layer.logic();
+			layer.draw(canvas, paint);
+		}
+		int closes = 0;
+		for (Message m = get(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = get(m, "next")) {
+			closes += m.arg1 == 1248 ? 1 : 0;
+		}
+		assertEquals(1, closes);
+		idle();
 	}
 
 	/** The street offset at its right end, where the zombie building is on screen. */

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,7 +14,6 @@ import android.widget.TextView;
 
 import com.brivofen.zombie.expander.AboutLayer;
 import com.brivofen.zombie.expander.GameLayer;
-import com.brivofen.zombie.expander.Layer;
 import com.brivofen.zombie.expander.MapLayer;
 import com.brivofen.zombie.expander.ShopLayer;
 import com.brivofen.zombie.provider.Session;
@@ -67,7 +62,7 @@ public class MenuTest {
 		game.frames(7);
 		float centerx = (int) (game.prefs.getInt("Screen_Width", 0) / game.scale) / 2;
 		game.tap(centerx - 370 + 687, 80 + 240);
-		game.frames(6);
+		game.runAheadOfTheHandler();
 		assertTrue(game.top() instanceof GameLayer);
 		game.frames(3);
 
@@ -76,7 +71,7 @@ public class MenuTest {
 		assertTrue(game.top() instanceof MapLayer);
 		game.frames(7);
 		game.tap(300, 300);
-		game.frames(6);
+		game.runAheadOfTheHandler();
 		assertTrue(game.top() instanceof GameLayer);
 
 		click(game, R.id.set);
@@ -86,48 +81,6 @@ public class MenuTest {
 		game.tap(300, 300);
 		assertTrue(game.top() instanceof GameLayer);
 		game.frames(3);
-	}
-
-	/**
-	 * Runs the closing top layer's logic and draw a few times before the main thread handles its
-	 * close message, as the game loop's own thread may.
-	 */
-	static void runAheadOfTheHandler(Game game) {
-		Layer layer = game.top();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 8; i++) {
-			layer.logic();
-			layer.draw(canvas, new Paint());
-		}
-		int closes = 0;
-		for (Message m = (Message) Game.get(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = Game.get(m, "next")) {
-			closes += m.arg1 == 1248 ? 1 : 0;
-		}
-		assertEquals(1, closes);
-		game.idle();
-		assertTrue(game.top() instanceof GameLayer);
-	}
-
-	@Test
-	public void aClosedLayerDrawsNothingAndAsksToBeRemovedOnce() {
-		Game game = Game.start();
-		game.tap(3 * 240 + 120, 400);
-		game.frames(17);
-		game.tap(2000, 100);
-		runAheadOfTheHandler(game);
-
-		click(game, R.id.set);
-		click(game, R.id.set_shop);
-		game.frames(7);
-		float centerx = (int) (game.prefs.getInt("Screen_Width", 0) / game.scale) / 2;
-		game.tap(centerx - 370 + 687, 80 + 240);
-		runAheadOfTheHandler(game);
-
-		click(game, R.id.set);
-		click(game, R.id.set_map);
-		game.frames(7);
-		game.tap(300, 300);
-		runAheadOfTheHandler(game);
 	}
 
 	@Test

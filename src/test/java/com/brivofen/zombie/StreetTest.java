@@ -82,7 +82,7 @@ public class StreetTest {
 		assertEquals(3 * 240 - 30, leader.getPlace());
 
 		game.tap(2000, 100);
-		game.frames(3);
+		game.runAheadOfTheHandler();
 		game.tap(120, 400);
 		assertEquals(3, (int) Game.get(game.top(), "Mode"));
 	}
