@@ -110,7 +110,7 @@ public class Build implements Parcelable {
 	public void initPerfectCost(){
 	     // The perfect cost is 20% of the challenge cost, rounded down by the int cast. A
 	     // challenge cost of 700 gives 140. It stays 0 if initChallengeCost has not run yet.
-	     perfectMoney = (int)((float)challenge_cost * (float)0.2F);
+	     perfectMoney = (int)(challenge_cost * 0.2F);
 	}
 	
 	

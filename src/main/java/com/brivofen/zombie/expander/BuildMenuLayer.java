@@ -93,7 +93,7 @@ public class BuildMenuLayer extends Layer {
         // 存储sharedpreferences
         this.mSharedPreferences = mSharedPreferences;
         // 建筑
-        build = (Build) session.getFileBuildList().get(id - 1);
+        build = session.getFileBuildList().get(id - 1);
         // 挑战价格
         challenge_cost = build.getChallengeCost();
         // 钱币

@@ -2,7 +2,6 @@ package com.brivofen.zombie.expander;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -254,7 +253,7 @@ public class GameLayer extends Layer
             activeBuildList.get(i).draw(canvas, paint, streetX);
         }
         // 金币图标
-        canvas.drawBitmap((Bitmap)session.getPublicResources().get(8), 20, 530, paint);
+        canvas.drawBitmap(session.getPublicResources().get(8), 20, 530, paint);
         paint.setTextSize(40);
 
         if (is_lackofmoney)
@@ -286,7 +285,7 @@ public class GameLayer extends Layer
                 if (coinAnimTag == 430)
                 {
                     paint.setAlpha(coin_frame * 2 + 40);
-                    canvas.drawBitmap((Bitmap)session.getPublicResources().get(8), 20, 430 + coin_frame, paint);
+                    canvas.drawBitmap(session.getPublicResources().get(8), 20, 430 + coin_frame, paint);
                     paint.setTextSize(40);
                     paint.setARGB(coin_frame * 2 + 40, 244, 197, 28);
                     // 加钱数字
@@ -296,7 +295,7 @@ public class GameLayer extends Layer
                 if (coinAnimTag == 530)
                 {
                     paint.setAlpha(255 - coin_frame * 2);
-                    canvas.drawBitmap((Bitmap)session.getPublicResources().get(8), 20, 530 - coin_frame, paint);
+                    canvas.drawBitmap(session.getPublicResources().get(8), 20, 530 - coin_frame, paint);
                     paint.setTextSize(40);
                     paint.setARGB(255 - coin_frame * 2, 255, 255, 255);
                     // 减钱数字
@@ -344,12 +343,12 @@ public class GameLayer extends Layer
             paint.setAlpha(150);
             // The faded handle marks where the drag started (temp_step). The solid one below
             // follows the current step.
-            canvas.drawBitmap((Bitmap)session.getPublicResources().get(7), temp_step + 14, 590,
+            canvas.drawBitmap(session.getPublicResources().get(7), temp_step + 14, 590,
                 paint);
             paint.setAlpha(255);
         }
         // 拖动条
-        canvas.drawBitmap((Bitmap)session.getPublicResources().get(7), step + 14, 590, paint);
+        canvas.drawBitmap(session.getPublicResources().get(7), step + 14, 590, paint);
         // 火堆
         frame_count++;
         // The fire advances one frame every 4 draw calls. frame_tag wraps to 1 so the % 7 below
@@ -369,7 +368,7 @@ public class GameLayer extends Layer
         paint.setAlpha(255);
 
         // 绘制火堆
-        canvas.drawBitmap((Bitmap)session.getPublicResources().get(fire_frame),
+        canvas.drawBitmap(session.getPublicResources().get(fire_frame),
             streetX + buildWidth * (fileBuildList.size() - 7) + 6, 380, paint);
 
         // 绘制队员
@@ -394,11 +393,11 @@ public class GameLayer extends Layer
     {
         if (guide_flag == HIGHLIGHT1)
         {
-            canvas.drawBitmap((Bitmap)session.getPublicResources().get(11), streetX + 100, 300, paint);
+            canvas.drawBitmap(session.getPublicResources().get(11), streetX + 100, 300, paint);
         }
         if (guide_flag == HIGHLIGHT2)
         {
-            canvas.drawBitmap((Bitmap)session.getPublicResources().get(11),
+            canvas.drawBitmap(session.getPublicResources().get(11),
                 streetX + buildWidth * (fileBuildList.size() - 7) + 129 + 100, 300, paint);
         }
     }
@@ -602,8 +601,8 @@ public class GameLayer extends Layer
                             // The final door is building size - 6 (1-based for the message). Its
                             // list entry is size - 7.
                             int js_build_id = fileBuildList.size() - 6;
-                            int js_build_height = ((Bitmap)Session.getBuildResourceById(context.getResources(),
-                                fileBuildList.get(js_build_id - 1).getType()).get(0)).getHeight();
+                            int js_build_height = Session.getBuildResourceById(context.getResources(),
+                                fileBuildList.get(js_build_id - 1).getType()).get(0).getHeight();
                             Message msg = new Message();
                             msg.arg1 = 101;
                             msg.arg2 = js_build_id;
@@ -651,8 +650,8 @@ public class GameLayer extends Layer
 
                                 }
                                 // 得到大楼的高度
-                                int build_height = ((Bitmap)Session
-                                    .getBuildResourceById(context.getResources(), fileBuildList.get(id).getType()).get(0))
+                                int build_height = Session
+                                    .getBuildResourceById(context.getResources(), fileBuildList.get(id).getType()).get(0)
                                     .getHeight();
                                 // 当前的触点坐标在大楼内
                                 if (ev_y > 520 - build_height && ev_y < 520)
@@ -668,8 +667,8 @@ public class GameLayer extends Layer
                         }
                         // 当触到终点楼时
                         int js_build_id = fileBuildList.size() - 6;
-                        int js_build_height = ((Bitmap)Session.getBuildResourceById(context.getResources(),
-                            fileBuildList.get(js_build_id - 1).getType()).get(0)).getHeight();
+                        int js_build_height = Session.getBuildResourceById(context.getResources(),
+                            fileBuildList.get(js_build_id - 1).getType()).get(0).getHeight();
 
                         // The final door's tap area is 197..369 px past the street-end position,
                         // to the right of the zombie area (129..197).
@@ -1063,13 +1062,13 @@ public class GameLayer extends Layer
         // Only the two loaded scenes are checked. Otherwise the type stays 1.
         int sceneid = ((buildid - 1) / 20) + 1;
         int sceneType = 1;
-        if (sceneid == ((Scene)sceneManager.getScene().get(0)).id)
+        if (sceneid == sceneManager.getScene().get(0).id)
         {
-            sceneType = ((Scene)sceneManager.getScene().get(0)).type;
+            sceneType = sceneManager.getScene().get(0).type;
         }
-        if (sceneid == ((Scene)sceneManager.getScene().get(1)).id)
+        if (sceneid == sceneManager.getScene().get(1).id)
         {
-            sceneType = ((Scene)sceneManager.getScene().get(1)).type;
+            sceneType = sceneManager.getScene().get(1).type;
         }
         MainGameActivity.instance.isChallenging = true;
         Message msg = new Message();

@@ -92,11 +92,11 @@ public class SceneFive extends Scene {
 		// Bitmaps are fetched from the session every frame and kept in fields so drawFarScene,
 		// drawNearScene and recycleResources use the same instances; drawSky must therefore run
 		// first.
-		sky = (Bitmap) Session.getSceneResourceById(resources, type).get(0);
-		moon = (Bitmap) Session.getSceneResourceById(resources, type).get(1);
-		far = (Bitmap) Session.getSceneResourceById(resources, type).get(2);
-		near = (Bitmap) Session.getSceneResourceById(resources, type).get(3);
-		fog = (Bitmap) Session.getSceneResourceById(resources, type).get(4);
+		sky = Session.getSceneResourceById(resources, type).get(0);
+		moon = Session.getSceneResourceById(resources, type).get(1);
+		far = Session.getSceneResourceById(resources, type).get(2);
+		near = Session.getSceneResourceById(resources, type).get(3);
+		fog = Session.getSceneResourceById(resources, type).get(4);
 
 		paint.setColor(Color.BLACK);
 		Rect r = new Rect(0, 520, (int) VirtualScreenW + 2, 640);

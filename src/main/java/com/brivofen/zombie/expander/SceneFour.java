@@ -91,11 +91,11 @@ public class SceneFour extends Scene {
 
 		// Bitmaps are fetched each frame and cached in fields for the later draw calls and
 		// recycleResources, so drawSky must run first.
-		sky = (Bitmap) Session.getSceneResourceById(resources, type).get(0);
-		moon = (Bitmap) Session.getSceneResourceById(resources, type).get(1);
-		far = (Bitmap) Session.getSceneResourceById(resources, type).get(2);
-		near = (Bitmap) Session.getSceneResourceById(resources, type).get(3);
-		fog = (Bitmap) Session.getSceneResourceById(resources, type).get(4);
+		sky = Session.getSceneResourceById(resources, type).get(0);
+		moon = Session.getSceneResourceById(resources, type).get(1);
+		far = Session.getSceneResourceById(resources, type).get(2);
+		near = Session.getSceneResourceById(resources, type).get(3);
+		fog = Session.getSceneResourceById(resources, type).get(4);
 
 		paint.setColor(Color.BLACK);
 		Rect r = new Rect(0, 520, (int) VirtualScreenW + 2, 640);

@@ -83,13 +83,13 @@ public class SceneOne extends Scene {
 	public void drawSky(Canvas canvas, Paint paint) {
 		super.drawSky(canvas, paint);
 
-		sky = (Bitmap) Session.getSceneResourceById(resources, type).get(0);
+		sky = Session.getSceneResourceById(resources, type).get(0);
 		// Bitmaps are fetched each frame and cached in fields for drawFarScene, drawNearScene and
 		// recycleResources, so drawSky must be called before them.
-		moon = (Bitmap) Session.getSceneResourceById(resources, type).get(1);
-		far = (Bitmap) Session.getSceneResourceById(resources, type).get(2);
-		near = (Bitmap) Session.getSceneResourceById(resources, type).get(3);
-		fog = (Bitmap) Session.getSceneResourceById(resources, type).get(4);
+		moon = Session.getSceneResourceById(resources, type).get(1);
+		far = Session.getSceneResourceById(resources, type).get(2);
+		near = Session.getSceneResourceById(resources, type).get(3);
+		fog = Session.getSceneResourceById(resources, type).get(4);
 
 		paint.setColor(Color.BLACK);
 		Rect r = new Rect(0, 520, (int) VirtualScreenW + 2, 640);

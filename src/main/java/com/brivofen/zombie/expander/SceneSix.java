@@ -112,11 +112,11 @@ public class SceneSix extends Scene{
 
 		// Bitmaps are fetched from the session on every frame; the order sky, moon, far, near, fog
 		// is fixed by list index.
-		sky = (Bitmap)session.getSceneResourceById(resources, 6).get(0);
-		moon = (Bitmap)session.getSceneResourceById(resources, 6).get(1);
-		far = (Bitmap)session.getSceneResourceById(resources, 6).get(2);
-		near = (Bitmap)session.getSceneResourceById(resources, 6).get(3);
-		fog = (Bitmap)session.getSceneResourceById(resources, 6).get(4);
+		sky = session.getSceneResourceById(resources, 6).get(0);
+		moon = session.getSceneResourceById(resources, 6).get(1);
+		far = session.getSceneResourceById(resources, 6).get(2);
+		near = session.getSceneResourceById(resources, 6).get(3);
+		fog = session.getSceneResourceById(resources, 6).get(4);
 		
 		paint.setColor(Color.BLACK);
 		// Black band from 520 to 640 fills the ground below the horizon line that the layers rest

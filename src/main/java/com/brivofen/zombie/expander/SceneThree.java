@@ -112,11 +112,11 @@ public class SceneThree extends Scene{
 
 		// Resources are looked up each frame from the session by type 3; list indices 0 to 4 must
 		// stay in this order.
-		sky = (Bitmap)session.getSceneResourceById(resources, 3).get(0);
-		moon = (Bitmap)session.getSceneResourceById(resources, 3).get(1);
-		far = (Bitmap)session.getSceneResourceById(resources, 3).get(2);
-		near = (Bitmap)session.getSceneResourceById(resources, 3).get(3);
-		fog = (Bitmap)session.getSceneResourceById(resources, 3).get(4);
+		sky = session.getSceneResourceById(resources, 3).get(0);
+		moon = session.getSceneResourceById(resources, 3).get(1);
+		far = session.getSceneResourceById(resources, 3).get(2);
+		near = session.getSceneResourceById(resources, 3).get(3);
+		fog = session.getSceneResourceById(resources, 3).get(4);
 		
 		paint.setColor(Color.BLACK);
 		// Ground below y 520 is painted black up to 640; the extra 2 pixels cover truncation of

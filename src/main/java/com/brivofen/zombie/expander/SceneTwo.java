@@ -114,11 +114,11 @@ public class SceneTwo extends Scene{
 
 		// Bitmaps for type 2 come from the session every frame; indices 0 to 4 are sky, moon, far,
 		// near, fog.
-		sky = (Bitmap)session.getSceneResourceById(resources, 2).get(0);
-		moon = (Bitmap)session.getSceneResourceById(resources, 2).get(1);
-		far = (Bitmap)session.getSceneResourceById(resources, 2).get(2);
-		near = (Bitmap)session.getSceneResourceById(resources, 2).get(3);
-		fog = (Bitmap)session.getSceneResourceById(resources, 2).get(4);
+		sky = session.getSceneResourceById(resources, 2).get(0);
+		moon = session.getSceneResourceById(resources, 2).get(1);
+		far = session.getSceneResourceById(resources, 2).get(2);
+		near = session.getSceneResourceById(resources, 2).get(3);
+		fog = session.getSceneResourceById(resources, 2).get(4);
 		
 		paint.setColor(Color.BLACK);
 		Rect r = new Rect(0,520,(int)VirtualScreenW+2,640);
