@@ -24,6 +24,7 @@ import com.brivofen.zombie.expander.MapLayer;
 import com.brivofen.zombie.expander.ShopLayer;
 import com.brivofen.zombie.provider.AnswerProvider;
 import com.brivofen.zombie.provider.Session;
+import com.brivofen.zombie.util.ConstantValues;
 import com.brivofen.zombie.util.GameAudioEffect;
 import com.brivofen.zombie.util.GameMediaPlayer;
 import com.brivofen.zombie.util.MapChipManager;
@@ -107,20 +108,20 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 				super.handleMessage(message);
 				switch(message.arg1){
 				
-				case 100: // add shop UI
+				case ConstantValues.SHOP_DIALOG: // add shop UI
 					ShopLayer shopLayer=new ShopLayer(getContext(),sharedPreference);
 					LayerManager.add(shopLayer);
 				break;
-				case 101: // add build menu UI
+				case ConstantValues.BUILD_MENU: // add build menu UI
 					BuildMenuLayer buildMenuLayer=new BuildMenuLayer(getContext(),
 							sharedPreference,message.arg2,GameLayer.getStreetX(),message.what);
    				 		LayerManager.add(buildMenuLayer);
    				 		break;
-				case 102: // add map UI
+				case ConstantValues.MAP_DIALOG: // add map UI
 					MapLayer mapLayer=new MapLayer(getContext(),sharedPreference);
 					LayerManager.add(mapLayer);
 					break;
-				case 107: // add challenge UI
+				case ConstantValues.CHALLENGE: // add challenge UI
 					
 					Random rand=new Random();
 					// nextInt(4) returns 0 to 3, so the challenge gets 3 to 6 questions.
@@ -128,12 +129,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					ChallengeLayer challengeLayer=new ChallengeLayer(getContext(),sharedPreference,questionNum,message.arg2,message.what,1);
 					LayerManager.add(challengeLayer);
 					break;
-				case 117: // add about UI
+				case ConstantValues.ABOUT_DIALOG: // add about UI
 					AboutLayer aboutLayer=new AboutLayer(getContext(),sharedPreference);
 					LayerManager.add(aboutLayer);
 					break;
 				
-				case 120: // close every layer above the game layer
+				case ConstantValues.CLOSELAYER: // close every layer above the game layer
 					if(LayerManager.size()>1){
 						// Starts at 1 so the game layer at index 0 is never closed.
 						for(int i=1;i<LayerManager.size();i++){
@@ -142,7 +143,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					}
 					break;
 					
-				case 1248: // close the top layer
+				case ConstantValues.DISMISS_DIALOG: // close the top layer
 					// The size must be at least 2 so that the game layer at index 0 is never
 					// removed.
 					if(LayerManager.size()>=2){
@@ -150,91 +151,91 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					}
 					break;
 					
-				case 325344: // add blank layer
+				case ConstantValues.ANSWERING: // add blank layer
 					bLayer=new BlankLayer();
  					LayerManager.add(bLayer);
  					break;
 					
-				case 325345: // remove blank layer
+				case ConstantValues.ANSWERED: // remove blank layer
 					// This pops whatever layer is on top, which may not be the blank layer added
-					// by 325344.
+					// by ANSWERING.
 					if(LayerManager.size()>=2){
 						LayerManager.remove(LayerManager.size()-1);
 					}
 					break;
 					
-				case 2: // play audio effect
+				case ConstantValues.PLAYAUDIOEFFECT: // play audio effect
 					gameAudioEffect.play(message.arg2);
 					break;
 					
-				case 3: // weibo sent
+				case ConstantValues.WEIBO_SUCCESS: // weibo sent
 					UtilTools.showMessage(context,context.getString(R.string.weibosdk_send_sucess));
 					break;
 					
-				case 103: // close player
+				case ConstantValues.MUSIC_DOWN: // close player
 					if(gameMediaPlayer.checkIsPlaying()){
 						gameMediaPlayer.pause();
 					}
 					gameAudioEffect.closeAudioEffect();
 					break;
 					
-				case 104: // open player
+				case ConstantValues.MUSIC_ON: // open player
 					gameMediaPlayer.start();
 					gameAudioEffect.openAudioEffect();
 					break;
 					
-				case 105:
+				case ConstantValues.MUSIC_BATTLE:
 					gameMediaPlayer.turnToBattle();
 					break;
 					
-				case 106:
+				case ConstantValues.MUSIC_THEME:
 					gameMediaPlayer.turnToTheme();
 					break;
 					
-				case 108: // open check word
+				case ConstantValues.CHALLENGE_ANSWER: // open check word
 					AnswerProvider answerProvider=new AnswerProvider(context);
 					answerProvider.openAnswer(3); 
 					break;
 				
-				case 200: // add map chip
+				case ConstantValues.ADDCHIPS: // add map chip
 					mapChipManager.addChip(message.arg2);
 					break;
 					
-				case 119: // show study scene
+				case ConstantValues.START_GUIDE: // show study scene
 					MainGameActivity.instance.showStudy(2010);
 					break;
 					
-				case 109: // show game menu
+				case ConstantValues.CHALLENGE_OVER: // show game menu
 					MainGameActivity.instance.showMenu();
 					break;
 					
-				case 110: // show recover blood
+				case ConstantValues.REGAINBLOOD: // show recover blood
 					gameLayer.updateRegainBloodDate();
 					break;
 					
-				case 111: // show zombies
+				case ConstantValues.STARTDAYTASK: // show zombies
 					MainGameActivity.instance.setImageDayTaskVisable();
 					gameLayer.showZombie();
 					break;
 					
-				case 112: // skip to zombie
+				case ConstantValues.SKIPTOZOMBIE: // skip to zombie
 					gameLayer.skipToZombie();
 					break;
 				
-				case 115:
-					MainGameActivity.instance.openWeiboTips(201);
+				case ConstantValues.CHALLENGE_VICTORY:
+					MainGameActivity.instance.openWeiboTips(ConstantValues.WEIBO_SHARE_CHALLENGE_SUCCESS);
 					break;
-				case 116:
+				case ConstantValues.CHALLENGE_LOSE:
 					
-					MainGameActivity.instance.openWeiboTips(3);
+					MainGameActivity.instance.openWeiboTips(ConstantValues.WEIBO_SHARE_CHALLENGE_FAILURE);
 					break;
 					
-				case 202: // day task one finished
+				case ConstantValues.PLAYAUDIOEFFECT_TEMP: // day task one finished
 					gameAudioEffect.play(message.arg2);
-					MainGameActivity.instance.openWeiboTips(3);
+					MainGameActivity.instance.openWeiboTips(ConstantValues.WEIBO_SHARE_CHALLENGE_FAILURE);
 					break;
 					
-				case 113: // day task two finished
+				case ConstantValues.DAYTASKANSWER: // day task two finished
 					MainGameActivity.instance.setImageDayTaskGone();
 					ChallengeLayer challengeLayer_day2=new ChallengeLayer(getContext(),sharedPreference,1,message.arg2,message.what,2);
 					LayerManager.add(challengeLayer_day2);	
@@ -242,12 +243,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					break;
 					
 					
-				case 114: // ask whether to revive and keep fighting
+				case ConstantValues.WAITINGREBIRTH: // ask whether to revive and keep fighting
 					int skill=4;
 					MainGameActivity.instance.openDialog("\u662f\u5426\u590d\u6d3b\u7ee7\u7eed\u6218\u6597\uff1f",skill,true);
 					
 					break;
-				case 118: // guide
+				case ConstantValues.GUIDE: // guide
 					switch(message.what){
 						case 1:
 							gameLayer.highlight1();
@@ -269,13 +270,13 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					
 					break;
 					
-				case 11111:
+				case ConstantValues.LACK_OF_MONEY:
 					gameLayer.lackOfMoney();
 					break;
-				case 11112:
+				case ConstantValues.LACK_OF_BLOOD:
 					gameLayer.lackOfBlood();
 					break;
-				case 121:
+				case ConstantValues.UPDATEGENDER:
 					gameLayer.setGender(message.arg2);
 					break;
 				}

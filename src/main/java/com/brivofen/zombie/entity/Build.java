@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import com.brivofen.zombie.expander.GameLayer;
 import com.brivofen.zombie.provider.Dao;
 import com.brivofen.zombie.provider.Session;
+import com.brivofen.zombie.util.ConstantValues;
 import com.brivofen.zombie.util.UtilTools;
 
 import java.text.SimpleDateFormat;
@@ -322,7 +323,7 @@ public class Build implements Parcelable {
 			Message msg = new Message();
 			// arg1 101 tags the message as a building tap, and arg2 carries the building id. what
 			// is reused to carry the building's height.
-			msg.arg1 = 101 ;
+			msg.arg1 = ConstantValues.BUILD_MENU ;
 			msg.arg2 = id ;
 			msg.what = Session.getBuildResourceById(context.getResources(), type).get(0).getHeight();
 			handler.sendMessage(msg);

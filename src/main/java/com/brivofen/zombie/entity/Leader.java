@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.brivofen.zombie.expander.ChallengeLayer;
 import com.brivofen.zombie.provider.Session;
+import com.brivofen.zombie.util.ConstantValues;
 import com.brivofen.zombie.util.UtilTools;
 
 import java.util.ArrayList;
@@ -247,12 +248,12 @@ public class Leader {
 		// arg1 2 selects a battle sound, and arg2 picks which one. Two sounds are posted per
 		// attack.
 		Message msg1 = new Message();
-		msg1.arg1 = 2;
+		msg1.arg1 = ConstantValues.PLAYAUDIOEFFECT;
 		msg1.arg2 = 5;
 		Session.getHandler().sendMessage(msg1);  // 战斗音效播放 攻击
 		
 		Message msg2 = new Message();
-		msg2.arg1 = 2;
+		msg2.arg1 = ConstantValues.PLAYAUDIOEFFECT;
 		msg2.arg2 = 6;
 		Session.getHandler().sendMessage(msg2);  // 战斗音效播放 攻击
 	}
@@ -300,7 +301,7 @@ public class Leader {
 	public void rebirth(){
 		battleHold();
 		Message msg = new Message();
-		msg.arg1 = 108;
+		msg.arg1 = ConstantValues.CHALLENGE_ANSWER;
 		Session.getHandler().sendMessage(msg);
 	}
 	
@@ -324,7 +325,7 @@ public class Leader {
 			if ((action_type == 2 || action_type == 7)
 					&& (frame_count / 2) == 1) {
 				Message msgae = new Message();
-				msgae.arg1 = 2;
+				msgae.arg1 = ConstantValues.PLAYAUDIOEFFECT;
 				msgae.arg2 = 4;
 				Session.getHandler().sendMessage(msgae); // 战斗音效播放 走路
 			}
@@ -406,7 +407,7 @@ public class Leader {
 							// battle is not marked over.
 							if(!is_atack && !battle_over){
 								Message msg = new Message();
-								msg.arg1 = 108;
+								msg.arg1 = ConstantValues.CHALLENGE_ANSWER;
 								Session.getHandler().sendMessage(msg);
 							}
 						}
@@ -432,7 +433,7 @@ public class Leader {
 							
 							if(!is_atack && !battle_over){
 								Message msg = new Message();
-								msg.arg1 = 108;
+								msg.arg1 = ConstantValues.CHALLENGE_ANSWER;
 								Session.getHandler().sendMessage(msg);
 							}
 						}

@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.brivofen.zombie.expander.ChallengeLayer;
 import com.brivofen.zombie.provider.Session;
+import com.brivofen.zombie.util.ConstantValues;
 import com.brivofen.zombie.util.UtilTools;
 
 import java.util.ArrayList;
@@ -162,7 +163,7 @@ public class Zombie {
 		ChallengeLayer.instance.leaderAtacked();
 		
 		Message msg1 = new Message();
-		msg1.arg1 = 2;
+		msg1.arg1 = ConstantValues.PLAYAUDIOEFFECT;
 		msg1.arg2 = 9;
 		Session.getHandler().sendMessage(msg1);  // 战斗音效播放 攻击
 		
@@ -170,12 +171,12 @@ public class Zombie {
 		// The roar sound chosen depends on the opponent's sex set through initEnermySex.
 		if(enermy_sex == 1){
 			Message msg2 = new Message();
-			msg2.arg1 = 2;
+			msg2.arg1 = ConstantValues.PLAYAUDIOEFFECT;
 			msg2.arg2 = 7;
 			Session.getHandler().sendMessage(msg2);  // 战斗音效播放 吼叫
 		} else {
 			Message msg2 = new Message();
-			msg2.arg1 = 2;
+			msg2.arg1 = ConstantValues.PLAYAUDIOEFFECT;
 			msg2.arg2 = 8;
 			Session.getHandler().sendMessage(msg2);  // 战斗音效播放 吼叫
 		}
@@ -227,7 +228,7 @@ public class Zombie {
 			// The walking sound is posted only when the frame counter steps to 1.
 			if((action_type == 2 || action_type == 7) && (frame_count == 1)){
 				Message msgae = new Message();
-				msgae.arg1= 2;
+				msgae.arg1= ConstantValues.PLAYAUDIOEFFECT;
 				msgae.arg2= 4;
 				Session.getHandler().sendMessage(msgae);  // 战斗音效播放 走路
 			}
@@ -304,7 +305,7 @@ public class Zombie {
 								// in this class.
 								if(!is_atack && !battle_over && battle_begin){
 									Message msg = new Message();
-									msg.arg1 = 108;
+									msg.arg1 = ConstantValues.CHALLENGE_ANSWER;
 									Session.getHandler().sendMessage(msg);
 								}
 							}					
@@ -329,7 +330,7 @@ public class Zombie {
 								battleHold();
 								if(!is_atack && !battle_over){
 									Message msg = new Message();
-									msg.arg1 = 108;
+									msg.arg1 = ConstantValues.CHALLENGE_ANSWER;
 									Session.getHandler().sendMessage(msg);
 								}
 							}

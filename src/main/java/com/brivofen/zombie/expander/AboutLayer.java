@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.brivofen.zombie.R;
 import com.brivofen.zombie.provider.Session;
+import com.brivofen.zombie.util.ConstantValues;
 import com.brivofen.zombie.util.UtilTools;
 
 /**
@@ -262,7 +263,7 @@ public class AboutLayer extends Layer {
         copyright.recycle();
         // Sent after every bitmap is recycled; draw() draws nothing from then on.
         Message msg = new Message();
-        msg.arg1 = 1248;
+        msg.arg1 = ConstantValues.DISMISS_DIALOG;
         handler.sendMessage(msg);
     }
 

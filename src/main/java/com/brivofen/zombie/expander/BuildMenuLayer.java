@@ -15,6 +15,7 @@ import com.brivofen.zombie.entity.Build;
 import com.brivofen.zombie.provider.AnswerProvider;
 import com.brivofen.zombie.provider.Dao;
 import com.brivofen.zombie.provider.Session;
+import com.brivofen.zombie.util.ConstantValues;
 import com.brivofen.zombie.util.UtilTools;
 import com.brivofen.zombie.view.MainGameActivity;
 
@@ -184,12 +185,12 @@ public class BuildMenuLayer extends Layer {
                                 if (UtilTools.getMoney(mSharedPreferences)
                                         - build.getChallengeCost() < 0) {
                                     Message msg = new Message();
-                                    msg.arg1 = 11111;
+                                    msg.arg1 = ConstantValues.LACK_OF_MONEY;
                                     Session.getHandler().sendMessage(msg);
                                 }
                                 if (UtilTools.getBlood(mSharedPreferences) <= 0) {
                                     Message msg = new Message();
-                                    msg.arg1 = 11112;
+                                    msg.arg1 = ConstantValues.LACK_OF_BLOOD;
                                     Session.getHandler().sendMessage(msg);
                                 }
                             } else
@@ -218,7 +219,7 @@ public class BuildMenuLayer extends Layer {
                                     - build.perfectMoney < 0) {
 
                                 Message msg = new Message();
-                                msg.arg1 = 11111;
+                                msg.arg1 = ConstantValues.LACK_OF_MONEY;
                                 Session.getHandler().sendMessage(msg);
                             } else {
                                 // 申请挑战
@@ -270,7 +271,7 @@ public class BuildMenuLayer extends Layer {
                             if (UtilTools.getMoney(mSharedPreferences)
                                     - build.perfectMoney < 0) {
                                 Message msg = new Message();
-                                msg.arg1 = 11111;
+                                msg.arg1 = ConstantValues.LACK_OF_MONEY;
                                 Session.getHandler().sendMessage(msg);
                             } else {
                                 // 申请挑战
@@ -298,7 +299,7 @@ public class BuildMenuLayer extends Layer {
                                 // 钞票不够
                                 if (UtilTools.getMoney(mSharedPreferences) - 100 < 0) {
                                     Message msg = new Message();
-                                    msg.arg1 = 11111;
+                                    msg.arg1 = ConstantValues.LACK_OF_MONEY;
                                     Session.getHandler().sendMessage(msg);
                                 } else {
                                     // 申请加速
@@ -328,7 +329,7 @@ public class BuildMenuLayer extends Layer {
                                 // 钞票不够
                                 if (UtilTools.getMoney(mSharedPreferences) - 100 < 0) {
                                     Message msg = new Message();
-                                    msg.arg1 = 11111;
+                                    msg.arg1 = ConstantValues.LACK_OF_MONEY;
                                     Session.getHandler().sendMessage(msg);
                                 } else {
                                     // 申请加速
@@ -537,7 +538,7 @@ public class BuildMenuLayer extends Layer {
                 buttons[i].recycle();
         }
         Message msg = new Message();
-        msg.arg1 = 1248;
+        msg.arg1 = ConstantValues.DISMISS_DIALOG;
         handler.sendMessage(msg);
     }
 

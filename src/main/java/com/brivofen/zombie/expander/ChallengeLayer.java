@@ -15,6 +15,7 @@ import com.brivofen.zombie.entity.Leader;
 import com.brivofen.zombie.entity.Zombie;
 import com.brivofen.zombie.provider.Dao;
 import com.brivofen.zombie.provider.Session;
+import com.brivofen.zombie.util.ConstantValues;
 import com.brivofen.zombie.util.UtilTools;
 import com.brivofen.zombie.view.MainGameActivity;
 
@@ -119,7 +120,7 @@ public class ChallengeLayer extends Layer{
     	
     	//播放音乐 challenge
         Message msg = new Message();
-        msg.arg1 = 105;
+        msg.arg1 = ConstantValues.MUSIC_BATTLE;
         Session.getHandler().sendMessage(msg);
 	}
 	
@@ -310,7 +311,7 @@ public class ChallengeLayer extends Layer{
     //答对题目 leader攻击
     public void answerCorrect(){
     	Message msgae = new Message();
-    	msgae.arg1 = 2;
+    	msgae.arg1 = ConstantValues.PLAYAUDIOEFFECT;
     	msgae.arg2 = 13;
     	Session.getHandler().sendMessage(msgae);
     	leader.battleRunTo((int)VirtualScreenW - 305);
@@ -320,7 +321,7 @@ public class ChallengeLayer extends Layer{
     	System.out.println("challenger : answer wrong and play audio effect!");
     	isPefect = false;
     	Message msgae = new Message();
-    	msgae.arg1 = 2;
+    	msgae.arg1 = ConstantValues.PLAYAUDIOEFFECT;
     	msgae.arg2 = 14;
     	Session.getHandler().sendMessage(msgae);
     }
@@ -351,7 +352,7 @@ public class ChallengeLayer extends Layer{
         			zombie.setBattleOver();
         			leader.battleLose();
         			Message msg = new Message();
-        			msg.arg1 = 114;
+        			msg.arg1 = ConstantValues.WAITINGREBIRTH;
         			Session.getHandler().sendMessage(msg);
     			}else{
     				//关卡战败
@@ -361,12 +362,12 @@ public class ChallengeLayer extends Layer{
         			leader.battleLose();
         			//音乐
         			Message msgae = new Message();
-        	    	msgae.arg1 = 202;
+        	    	msgae.arg1 = ConstantValues.PLAYAUDIOEFFECT_TEMP;
         	    	msgae.arg2 = 12;
         	    	Session.getHandler().sendMessage(msgae);
         	    	//音乐
         			Message msg2 = new Message();
-        			msg2.arg1 = 116;
+        			msg2.arg1 = ConstantValues.CHALLENGE_LOSE;
         			Session.getHandler().sendMessage(msg2);
     			}
     		}
@@ -386,12 +387,12 @@ public class ChallengeLayer extends Layer{
     public void challengeLose(){
     	is_over = true;
     	Message msgae = new Message();
-    	msgae.arg1 = 2;
+    	msgae.arg1 = ConstantValues.PLAYAUDIOEFFECT;
     	msgae.arg2 = 12;
     	Session.getHandler().sendMessage(msgae);
     	//音乐
 		Message msg2 = new Message();
-		msg2.arg1 = 116;
+		msg2.arg1 = ConstantValues.CHALLENGE_LOSE;
 		Session.getHandler().sendMessage(msg2);
 		
 		MainGameActivity.instance.isChallenging = false;
@@ -467,12 +468,12 @@ public class ChallengeLayer extends Layer{
             	
             	//播放音乐
             	Message msgae = new Message();
-            	msgae.arg1 = 2;
+            	msgae.arg1 = ConstantValues.PLAYAUDIOEFFECT;
             	msgae.arg2 = 11;
             	Session.getHandler().sendMessage(msgae);
             	//音乐
             	Message msg2 = new Message();
-    			msg2.arg1 = 115;
+    			msg2.arg1 = ConstantValues.CHALLENGE_VICTORY;
     			Session.getHandler().sendMessage(msg2);
         	}
     	}
@@ -533,15 +534,15 @@ public class ChallengeLayer extends Layer{
     }
     public void close(){
 		Message msg1 = new Message();
-    	msg1.arg1 = 109;
+    	msg1.arg1 = ConstantValues.CHALLENGE_OVER;
     	Session.getHandler().sendMessage(msg1);
     	
     	Message msg = new Message();
-    	msg.arg1 = 106;
+    	msg.arg1 = ConstantValues.MUSIC_THEME;
     	Session.getHandler().sendMessage(msg);
     	
         Message m = new Message();
-        m.arg1 = 1248;
+        m.arg1 = ConstantValues.DISMISS_DIALOG;
         handler.sendMessage(m);
     }
     

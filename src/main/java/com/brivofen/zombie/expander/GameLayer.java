@@ -604,7 +604,7 @@ public class GameLayer extends Layer
                             int js_build_height = Session.getBuildResourceById(context.getResources(),
                                 fileBuildList.get(js_build_id - 1).getType()).get(0).getHeight();
                             Message msg = new Message();
-                            msg.arg1 = 101;
+                            msg.arg1 = ConstantValues.BUILD_MENU;
                             msg.arg2 = js_build_id;
                             msg.what = js_build_height;
                             handler.sendMessage(msg);
@@ -659,7 +659,7 @@ public class GameLayer extends Layer
                                     fileBuildList.get(id).touch(event, streetX);
                                     // 通知界面更新
                                     Message msgae = new Message();
-                                    msgae.arg1 = 2;
+                                    msgae.arg1 = ConstantValues.PLAYAUDIOEFFECT;
                                     msgae.arg2 = 3;
                                     Session.getHandler().sendMessage(msgae);
                                 }
@@ -692,14 +692,14 @@ public class GameLayer extends Layer
                             }
 
                             Message msg = new Message();
-                            msg.arg1 = 101;
+                            msg.arg1 = ConstantValues.BUILD_MENU;
                             msg.arg2 = js_build_id;
                             msg.what = js_build_height;
                             handler.sendMessage(msg);
 
                             // 通知界面更新
                             Message msgae = new Message();
-                            msgae.arg1 = 2;
+                            msgae.arg1 = ConstantValues.PLAYAUDIOEFFECT;
                             msgae.arg2 = 3;
                             Session.getHandler().sendMessage(msgae);
                         }
@@ -945,7 +945,7 @@ public class GameLayer extends Layer
         }
         // 发送更新消息
         Message msgae = new Message();
-        msgae.arg1 = 2;
+        msgae.arg1 = ConstantValues.PLAYAUDIOEFFECT;
         msgae.arg2 = 1;
         Session.getHandler().sendMessage(msgae);
     }
@@ -988,7 +988,7 @@ public class GameLayer extends Layer
         // blood.
         is_lackofmoney = true;
         Message msgae = new Message();
-        msgae.arg1 = 2;
+        msgae.arg1 = ConstantValues.PLAYAUDIOEFFECT;
         msgae.arg2 = 15;
         handler.sendMessage(msgae);
     }
@@ -1000,7 +1000,7 @@ public class GameLayer extends Layer
     {
         is_lackofblood = true;
         Message msgae = new Message();
-        msgae.arg1 = 2;
+        msgae.arg1 = ConstantValues.PLAYAUDIOEFFECT;
         msgae.arg2 = 15;
         handler.sendMessage(msgae);
     }
@@ -1072,7 +1072,7 @@ public class GameLayer extends Layer
         }
         MainGameActivity.instance.isChallenging = true;
         Message msg = new Message();
-        msg.arg1 = 113;
+        msg.arg1 = ConstantValues.DAYTASKANSWER;
         msg.arg2 = sceneType;
         msg.what = buildid;
         Session.getHandler().sendMessage(msg);

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import com.brivofen.zombie.R;
 import com.brivofen.zombie.entity.Point;
 import com.brivofen.zombie.provider.Session;
+import com.brivofen.zombie.util.ConstantValues;
 import com.brivofen.zombie.util.UtilTools;
 
 /**
@@ -301,7 +302,7 @@ public class MapLayer extends Layer {
 		map.recycle();
 
 		Message msg = new Message();
-		msg.arg1 = 1248;
+		msg.arg1 = ConstantValues.DISMISS_DIALOG;
 		handler.sendMessage(msg);
 	}
 	

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 
 import com.brivofen.zombie.R;
 import com.brivofen.zombie.provider.Session;
+import com.brivofen.zombie.util.ConstantValues;
 import com.brivofen.zombie.util.UtilTools;
 
 /**
@@ -207,7 +208,7 @@ public class ShopLayer extends Layer{
 		b_reduce.recycle();
 		b_star.recycle();
 		Message msg = new Message();
-		msg.arg1 = 1248;
+		msg.arg1 = ConstantValues.DISMISS_DIALOG;
 		handler.sendMessage(msg);
 	}
 

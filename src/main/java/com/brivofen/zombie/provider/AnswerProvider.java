@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.brivofen.zombie.entity.Question;
 import com.brivofen.zombie.entity.Solution;
+import com.brivofen.zombie.util.ConstantValues;
 import com.brivofen.zombie.view.MainGameActivity;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ public class AnswerProvider {
 	private Context context;
 
 	// 随机题目ID的上限
-	private int idPool = 1400;
+	private int idPool = ConstantValues.QUESTION_AMOUNT_1;
 
 	// 随机数生成类
 	private Random random = new Random();
@@ -41,7 +42,7 @@ public class AnswerProvider {
 		// 初始化idPool
 		mSharedPreferences = context.getSharedPreferences("SharedPreference",
 				Context.MODE_PRIVATE);
-		idPool = mSharedPreferences.getInt("question_db_flag", 1400);
+		idPool = mSharedPreferences.getInt("question_db_flag", ConstantValues.QUESTION_AMOUNT_1);
 	}
 
 	/**

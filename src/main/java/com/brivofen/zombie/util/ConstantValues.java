@@ -205,8 +205,8 @@ public class ConstantValues {
 
 	public static final int WEIBO_SHARE_ANSWER_WRONOG = 0X001;
 	/**
-	 * 0X0C9 is 201, the same value as PLAYAUDIOEFFECT_TEMP (0XCA is 202, so they differ by one);
-	 * the other share codes reuse 1 to 7.
+	 * 0X0C9 is 201, one below PLAYAUDIOEFFECT_TEMP (0XCA, 202); the other share codes reuse 1 to
+	 * 7.
 	 */
 	public static final int WEIBO_SHARE_CHALLENGE_SUCCESS = 0X0C9;
 	public static final int WEIBO_SHARE_CHALLENGE_FAILURE = 0X003;

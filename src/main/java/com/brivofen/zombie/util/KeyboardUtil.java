@@ -166,7 +166,7 @@ public class KeyboardUtil implements RecognizerDialogListener {
 			} else if (primaryCode == 89203){
 				//发送msg103给handler
 				Message msg = new Message();
-				msg.arg1 = 103;
+				msg.arg1 = ConstantValues.MUSIC_DOWN;
 				Session.getHandler().sendMessage(msg);
 				showIatDialog();
 				//清除editText内容
@@ -234,7 +234,7 @@ public class KeyboardUtil implements RecognizerDialogListener {
 		answerByYI = true;
 		//发送msg104给handler
 		Message msg = new Message();
-		msg.arg1 = 104;
+		msg.arg1 = ConstantValues.MUSIC_ON;
 		Session.getHandler().sendMessage(msg);
 	}
 

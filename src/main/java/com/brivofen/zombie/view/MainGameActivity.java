@@ -100,22 +100,22 @@ public class MainGameActivity extends Activity {
 		dayTask.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				post(112, 0, 0);
+				post(ConstantValues.SKIPTOZOMBIE, 0, 0);
 			}
 		});
 		// 日常任务每天一次
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		if (!today.equals(sharedPreference.getString(ConstantValues.DATE, null))) {
 			sharedPreference.edit().putString(ConstantValues.DATE, today).commit();
-			post(111, 0, 0);
+			post(ConstantValues.STARTDAYTASK, 0, 0);
 		}
 		// 分享后转发与评论数达到10的微博，各奖励一个地图币
 		if (Session.getShameWeiboCount() > 0) {
-			post(200, Session.getShameWeiboCount(), 0);
+			post(ConstantValues.ADDCHIPS, Session.getShameWeiboCount(), 0);
 		}
 		// 初次游戏时开始新手引导
 		if (getIsFirst()) {
-			post(119, 0, 0);
+			post(ConstantValues.START_GUIDE, 0, 0);
 		}
 	}
 
@@ -129,15 +129,15 @@ public class MainGameActivity extends Activity {
 				if (menuOpen) {
 					closeSix();
 				} else {
-					post(120, 0, 0);
+					post(ConstantValues.CLOSELAYER, 0, 0);
 					AnimationManager.startAnimations(setLayout);
 					menuOpen = true;
 				}
 			}
 		});
-		findViewById(R.id.set_shop).setOnClickListener(menuItem(100));
-		findViewById(R.id.set_map).setOnClickListener(menuItem(102));
-		findViewById(R.id.set_about).setOnClickListener(menuItem(117));
+		findViewById(R.id.set_shop).setOnClickListener(menuItem(ConstantValues.SHOP_DIALOG));
+		findViewById(R.id.set_map).setOnClickListener(menuItem(ConstantValues.MAP_DIALOG));
+		findViewById(R.id.set_about).setOnClickListener(menuItem(ConstantValues.ABOUT_DIALOG));
 		// 微博：未绑定时登录绑定，已绑定时确认后解除绑定
 		final ImageView weibo = (ImageView) findViewById(R.id.set_weibo);
 		weibo.setImageResource(UtilTools.isWeiboBind(this) ? R.drawable.set_weibo_unbind : R.drawable.set_weibo_bind);
@@ -161,14 +161,14 @@ public class MainGameActivity extends Activity {
 		boolean soundOpen = sharedPreference.getBoolean(ConstantValues.SOUND_OPEN, true);
 		volume.setImageResource(soundOpen ? R.drawable.set_volume : R.drawable.set_volume_stop);
 		if (!soundOpen) {
-			post(103, 0, 0);
+			post(ConstantValues.MUSIC_DOWN, 0, 0);
 		}
 		volume.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				boolean open = !sharedPreference.getBoolean(ConstantValues.SOUND_OPEN, true);
 				sharedPreference.edit().putBoolean(ConstantValues.SOUND_OPEN, open).commit();
-				post(open ? 104 : 103, 0, 0);
+				post(open ? ConstantValues.MUSIC_ON : ConstantValues.MUSIC_DOWN, 0, 0);
 				volume.setImageResource(open ? R.drawable.set_volume : R.drawable.set_volume_stop);
 			}
 		});
@@ -207,7 +207,7 @@ public class MainGameActivity extends Activity {
 	private Runnable regainBlood = new Runnable() {
 		@Override
 		public void run() {
-			post(110, 0, 0);
+			post(ConstantValues.REGAINBLOOD, 0, 0);
 			handler.postDelayed(this, 60 * 1000);
 		}
 	};
@@ -291,14 +291,14 @@ public class MainGameActivity extends Activity {
 	 */
 	private void studyClosed(int code) {
 		if (code == 2010) {
-			post(118, 0, 1);
+			post(ConstantValues.GUIDE, 0, 1);
 		} else if (code == 2015 && getIsFirst()) {
-			post(118, 0, 2);
+			post(ConstantValues.GUIDE, 0, 2);
 		} else if (code == 2019 && getIsFirst()) {
 			UtilTools.saveIsFirst(false, sharedPreference);
-			post(118, 0, 3);
+			post(ConstantValues.GUIDE, 0, 3);
 		} else if (code == 2018) {
-			post(118, 0, 4);
+			post(ConstantValues.GUIDE, 0, 4);
 		}
 	}
 
@@ -339,7 +339,7 @@ public class MainGameActivity extends Activity {
 					isChallenging = true;
 					// 场景编号：每20座建筑一个场景，六种场景循环
 					int sceneId = ((build.getId() - 1) / 20) + 1;
-					post(107, (sceneId - 1) % 6 + 1, build.getId());
+					post(ConstantValues.CHALLENGE, (sceneId - 1) % 6 + 1, build.getId());
 					break;
 				case 4:
 					ChallengeLayer.instance.challengeResume();
@@ -556,7 +556,7 @@ public class MainGameActivity extends Activity {
 			return;
 		}
 		weiboTips = showOverlay(R.layout.weibo_tips);
-		boolean success = type == 201;
+		boolean success = type == ConstantValues.WEIBO_SHARE_CHALLENGE_SUCCESS;
 		final String content = getString(success ? R.string.weibo_challenge_success_content
 				: R.string.weibo_challenge_failure_content);
 		((TextView) findViewById(R.id.weibo_tips_title)).setText(getString(success ? R.string.weibo_challenge_success_title
@@ -596,7 +596,7 @@ public class MainGameActivity extends Activity {
 			weibo.setId(JsonParse.ParseWeiboId(response));
 			weibo.setStartTime(new Date());
 			Dao.weiboIdInsert(MainGameActivity.this, weibo);
-			post(3, 0, 0);
+			post(ConstantValues.WEIBO_SUCCESS, 0, 0);
 			closeWeiboTips();
 		}
 
@@ -615,7 +615,7 @@ public class MainGameActivity extends Activity {
 	private RequestListener profile = new RequestListener() {
 		@Override
 		public void onComplete(String response) {
-			post(121, "m".equals(JsonParse.ParseGender(response)) ? 1 : 2, 0);
+			post(ConstantValues.UPDATEGENDER, "m".equals(JsonParse.ParseGender(response)) ? 1 : 2, 0);
 		}
 
 		@Override
