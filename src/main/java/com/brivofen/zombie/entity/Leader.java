@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Message;
 
+import com.brivofen.zombie.R;
 import com.brivofen.zombie.expander.ChallengeLayer;
 import com.brivofen.zombie.provider.Session;
 import com.brivofen.zombie.util.ConstantValues;
@@ -90,7 +91,7 @@ public class Leader {
 				// frames, except run (7) with 1 and hit (8) with 2.
 				for (int i = 0; i < 4; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),
-							2130837620
+							R.drawable.leader_hold1
 									+ i);
 					action_list.add(bit);
 				}
@@ -98,7 +99,7 @@ public class Leader {
 			case 2:
 				for (int i = 0; i < 4; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),
-							2130837624
+							R.drawable.leader_run1
 									+ i);
 					action_list.add(bit);
 				}
@@ -106,7 +107,7 @@ public class Leader {
 			case 3:
 				for (int i = 0; i < 4; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),
-							2130837605
+							R.drawable.leader_atack1
 									+ i);
 					action_list.add(bit);
 				}
@@ -114,7 +115,7 @@ public class Leader {
 			case 5:
 				for (int i = 0; i < 4; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),
-							2130837611
+							R.drawable.leader_battle_down1
 									+ i);
 					action_list.add(bit);
 				}
@@ -124,7 +125,7 @@ public class Leader {
 			case 6:
 				for (int i = 0; i < 4; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),
-							2130837615
+							R.drawable.leader_battle_hold1
 									+ i);
 					action_list.add(bit);
 				}
@@ -132,7 +133,7 @@ public class Leader {
 			case 7:
 				for (int i = 0; i < 1; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),
-							2130837619
+							R.drawable.leader_battle_run
 									+ i);
 					action_list.add(bit);
 				}
@@ -140,7 +141,7 @@ public class Leader {
 			case 8:
 				for (int i = 0; i < 2; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),
-							2130837609
+							R.drawable.leader_battle_atacked1
 									+ i);
 					action_list.add(bit);
 				}
@@ -151,7 +152,7 @@ public class Leader {
 			case 1:
 				for (int i = 0; i < 4; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),
-							2130837597
+							R.drawable.leader2_hold1
 									+ i);
 					action_list.add(bit);
 				}
@@ -159,7 +160,7 @@ public class Leader {
 			case 2:
 				for (int i = 0; i < 4; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),
-							2130837601
+							R.drawable.leader2_run1
 									+ i);
 					action_list.add(bit);
 				}
@@ -167,7 +168,7 @@ public class Leader {
 			case 3:
 				for (int i = 0; i < 4; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),
-							2130837582
+							R.drawable.leader2_atack1
 									+ i);
 					action_list.add(bit);
 				}
@@ -175,7 +176,7 @@ public class Leader {
 			case 5:
 				for (int i = 0; i < 4; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),
-							2130837588
+							R.drawable.leader2_battle_down1
 									+ i);
 					action_list.add(bit);
 				}
@@ -185,7 +186,7 @@ public class Leader {
 			case 6:
 				for (int i = 0; i < 4; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),
-							2130837592
+							R.drawable.leader2_battle_hold1
 									+ i);
 					action_list.add(bit);
 				}
@@ -193,7 +194,7 @@ public class Leader {
 			case 7:
 				for (int i = 0; i < 1; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),
-							2130837596
+							R.drawable.leader2_battle_run
 									+ i);
 					action_list.add(bit);
 				}
@@ -201,7 +202,7 @@ public class Leader {
 			case 8:
 				for (int i = 0; i < 2; i++) {
 					Bitmap bit = UtilTools.getSampleBit(context.getResources(),
-							2130837586
+							R.drawable.leader2_atacked1
 									+ i);
 					action_list.add(bit);
 				}

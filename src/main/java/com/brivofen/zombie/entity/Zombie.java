@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Message;
 
+import com.brivofen.zombie.R;
 import com.brivofen.zombie.expander.ChallengeLayer;
 import com.brivofen.zombie.provider.Session;
 import com.brivofen.zombie.util.ConstantValues;
@@ -82,25 +83,25 @@ public class Zombie {
 		switch(actionType){
 			case 1:
 				for(int i=0;i<4;i++){
-				Bitmap bit = UtilTools.getSampleBit(context.getResources(), 2130837735 + i);
+				Bitmap bit = UtilTools.getSampleBit(context.getResources(), R.drawable.zombie_hold1 + i);
 				action_list.add(bit);
 				}
 				break;
 			case 2:
 				for(int i=0;i<4;i++){
-				Bitmap bit = UtilTools.getSampleBit(context.getResources(), 2130837739 + i);
+				Bitmap bit = UtilTools.getSampleBit(context.getResources(), R.drawable.zombie_run1 + i);
 				action_list.add(bit);
 				}
 				break;
 			case 3:
 				for(int i=0;i<4;i++){
-				Bitmap bit = UtilTools.getSampleBit(context.getResources(), 2130837724 + i);
+				Bitmap bit = UtilTools.getSampleBit(context.getResources(), R.drawable.zombie_atack1 + i);
 				action_list.add(bit);
 				}
 				break;
 			case 5:
 				for(int i=0;i<4;i++){
-				Bitmap bit = UtilTools.getSampleBit(context.getResources(), 2130837730 + i);
+				Bitmap bit = UtilTools.getSampleBit(context.getResources(), R.drawable.zombie_battle_down1 + i);
 				action_list.add(bit);
 				}
 				break;
@@ -108,19 +109,19 @@ public class Zombie {
 			case 4:
 			case 6:
 				for(int i=0;i<4;i++){
-				Bitmap bit = UtilTools.getSampleBit(context.getResources(), 2130837735 + i);
+				Bitmap bit = UtilTools.getSampleBit(context.getResources(), R.drawable.zombie_hold1 + i);
 				action_list.add(bit);
 				}
 				break;
 			case 7:
 				for(int i=0;i<1;i++){
-				Bitmap bit = UtilTools.getSampleBit(context.getResources(), 2130837734 + i);
+				Bitmap bit = UtilTools.getSampleBit(context.getResources(), R.drawable.zombie_battle_run + i);
 				action_list.add(bit);
 				}
 				break;
 			case 8:
 				for(int i=0;i<2;i++){
-				Bitmap bit = UtilTools.getSampleBit(context.getResources(), 2130837728 + i);
+				Bitmap bit = UtilTools.getSampleBit(context.getResources(), R.drawable.zombie_atacked1 + i);
 				action_list.add(bit);
 				}
 				break;

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 
+import com.brivofen.zombie.R;
 import com.brivofen.zombie.entity.Build;
 import com.brivofen.zombie.provider.AnswerProvider;
 import com.brivofen.zombie.provider.Dao;
@@ -126,7 +127,7 @@ public class BuildMenuLayer extends Layer {
         // contiguous and in this order.
         for (int i = 0; i < 6; i++) {
             buttons[i] = UtilTools.getSampleBit(context.getResources(),
-                    2130837546 + i);
+                    R.drawable.build_menu1 + i);
         }
         // 读取新手操作
         is_first = MainGameActivity.instance.getIsFirst();
