@@ -54,13 +54,13 @@ public class SceneManager {
 
 		sceneList=new ArrayList<Scene>();
 		// The starting pair has ids 1 and 2.
-		SceneOne sceneTwo=new SceneOne(context,sharedPreference,1);
-		
-		sceneList.add(sceneTwo);
-		
-		SceneTwo sceneOne=new SceneTwo(context,sharedPreference,2);
+		SceneOne sceneOne=new SceneOne(context,sharedPreference,1);
 		
 		sceneList.add(sceneOne);
+		
+		SceneTwo sceneTwo=new SceneTwo(context,sharedPreference,2);
+		
+		sceneList.add(sceneTwo);
 	}
 	
 	

@@ -159,17 +159,17 @@ public class UtilTools {
 
 	/**
 	 * 存储当前星数
-	 * @param level
+	 * @param star
 	 * @param mSharedPreferences
 	 */
 
-	public static void saveStar(int level, SharedPreferences mSharedPreferences) {
+	public static void saveStar(int star, SharedPreferences mSharedPreferences) {
 		//加密后的字符串
 		String encData=null;
 		try {
 			// If encryption fails, encData stays null and putString writes null, so the next
 			// getStar reads that null and the decrypt step determines what is returned.
-			encData=Encryption.encrypt("sadhiisj2s83fs3flsjaa",Integer.toString(level));
+			encData=Encryption.encrypt("sadhiisj2s83fs3flsjaa",Integer.toString(star));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -241,14 +241,13 @@ public class UtilTools {
 	/*与游玩章节相关的函数*/
 	public static int getMapChips( SharedPreferences mSharedPreferences ) {
 		// Chapter progress is under key "sdferwf" and defaults to 1.
-		int level = mSharedPreferences.getInt("sdferwf", 1);
-		return level;
+		return mSharedPreferences.getInt("sdferwf", 1);
 	}
 
-	public static void saveMapChips(SharedPreferences mSharedPreferences,int level) {
+	public static void saveMapChips(SharedPreferences mSharedPreferences,int chips) {
 		Editor editor = mSharedPreferences.edit();
 
-		editor.putInt("sdferwf", level);
+		editor.putInt("sdferwf", chips);
 		editor.commit();
 	}
 
@@ -818,8 +817,7 @@ public class UtilTools {
 				str.setCharAt(i, Character.toLowerCase(temp));
 
 		}
-		String bis = str.toString();
-		return bis;
+		return str.toString();
 	}
 
 	/**
