@@ -39,7 +39,6 @@ public class MapChipManager {
 	 */
 	public void addChip(int chipcount) {
 		mapchips += chipcount;// 增加地图币并存储
-		int questionslevel_2 = questionslevel;// 临时地图关卡变量
 		// Caps progress at level 6; LEVEL has indices 0..5, so at 6 reading LEVEL[questionslevel]
 		// would run past the end.
 		if (questionslevel >= 6) {
