@@ -16,6 +16,7 @@ import com.brivofen.zombie.controller.MySurfaceView;
 import com.brivofen.zombie.expander.GameLayer;
 import com.brivofen.zombie.expander.Layer;
 import com.brivofen.zombie.provider.Session;
+import com.brivofen.zombie.util.ConstantValues;
 import com.brivofen.zombie.util.InitQuestionDB;
 import com.brivofen.zombie.view.LoadingActivity;
 import com.brivofen.zombie.view.MainGameActivity;
@@ -113,7 +114,7 @@ public class Game {
 		}
 		int closes = 0;
 		for (Message m = get(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = get(m, "next")) {
-			closes += m.arg1 == 1248 ? 1 : 0;
+			closes += m.arg1 == ConstantValues.DISMISS_DIALOG ? 1 : 0;
 		}
 		assertEquals(1, closes);
 		idle();

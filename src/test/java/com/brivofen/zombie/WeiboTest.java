@@ -16,6 +16,7 @@ import com.brivofen.zombie.entity.Fensi;
 import com.brivofen.zombie.entity.Weibo;
 import com.brivofen.zombie.provider.Dao;
 import com.brivofen.zombie.provider.Session;
+import com.brivofen.zombie.util.ConstantValues;
 import com.brivofen.zombie.util.UtilTools;
 import com.brivofen.zombie.weibo.AccessTokenKeeper;
 import com.brivofen.zombie.weibo.api.JsonParse;
@@ -125,7 +126,7 @@ public class WeiboTest {
 	public void sharingAWonBattleKeepsThePostAndSaysSent() {
 		AccessTokenKeeper.keepAccessToken(app(), "token", "42");
 		Game game = Game.start();
-		battlePosts(game, 115);
+		battlePosts(game, ConstantValues.CHALLENGE_VICTORY);
 		assertEquals(game.activity.getString(R.string.weibo_challenge_success_title) + "\n"
 				+ game.activity.getString(R.string.weibo_challenge_success_content),
 				((TextView) game.activity.findViewById(R.id.weibo_tips_title)).getText().toString());
@@ -140,8 +141,8 @@ public class WeiboTest {
 	@Test
 	public void sharingWhileNotBoundAsksToLogInAndTheTipsOpenOnce() {
 		Game game = Game.start();
-		battlePosts(game, 202);
-		battlePosts(game, 116);
+		battlePosts(game, ConstantValues.PLAYAUDIOEFFECT_TEMP);
+		battlePosts(game, ConstantValues.CHALLENGE_LOSE);
 		assertEquals(1, tipsShown(game));
 		MenuTest.click(game, R.id.weibo_tips_ok);
 		assertEquals(game.activity.getString(R.string.weibosdk_please_login), ShadowToast.getTextOfLatestToast());
